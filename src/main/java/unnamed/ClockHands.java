@@ -1,0 +1,247 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+
+/**
+ * Draws a second set of hands and a centre ring on top of the AnalogClock drawing. It can also
+ * cache the combined image in a bitmap cropped to faceBounds.
+ */
+public class ClockHands extends AnalogClock
+	implements ClockRenderer
+{
+	private Path hourHand2;
+	
+	private Path minuteHand2;
+	
+	private Path secondHand2;
+	
+	private Path outerRing;
+	private Path ringOutline;
+	private Path innerRing;
+	private RectF innerBounds;
+	private RectF outerBounds;
+	
+	private Bitmap cache;
+	
+	private float centerY2, centerX2;
+	private float cacheWidth, cacheHeight;
+
+	private int cacheFrameA, cacheFrameB;
+
+	private float handLength;
+	
+	public boolean drawing;
+	
+	public ClockHands(ClockPaints theme) {
+		super(theme);
+	}
+	
+	@Override
+	public void setSize(float width, float height) {
+		super.setSize(width, height);
+		// Resizing restarts both frame sequences and clears drawing, so the cache is rebuilt on
+		// the next frame.
+		cacheFrameA = 0;
+		cacheFrameB = 0;
+		drawing = false;
+		
+		centerX2 = width / 2.0f;
+		centerY2 = height / 2.0f;
+		cacheWidth = width;
+		cacheHeight = height;
+	}
+	
+	@Override
+	public void buildPaths() {
+		super.buildPaths();
+		
+		hourHand2 = new Path();
+		
+		minuteHand2 = new Path();
+		
+		secondHand2 = new Path();
+		
+		outerRing = new Path();
+		ringOutline = new Path();
+		innerRing = new Path();
+		
+		// ringOutline uses the same scale as innerRing. It is filled black underneath the inner
+		// ring strokes.
+		innerBounds = ClockUtils.scaleRect(bounds, 0.1f, true);
+		outerBounds = ClockUtils.scaleRect(bounds, 0.16f, true);
+		
+		innerRing.addArc(innerBounds, 0, 360);
+		outerRing.addArc(outerBounds, 0, 360);
+		ringOutline.addArc(
+			ClockUtils.scaleRect(bounds, 0.10f, true),
+			0, 360);
+		
+		// For example, bounds 400 wide with outerBounds 80 wide give 0.4 × 320 = 128.
+		handLength = 0.4f * (bounds.width() - outerBounds.width());
+	}
+	
+	@Override
+	public RectF getBounds() {
+		return super.getBounds();
+	}
+	
+	@Override
+	public void updateHands() {
+		super.updateHands();
+		
+		//Minute and hour hands
+		if (minuteChanged) {
+			// 6 degrees per minute, and the -90 turns minute 0 to point up. The hour hand is
+			// recomputed only inside this branch. After buildPaths, both paths stay empty until
+			// minuteChanged is set.
+			minuteHand2 = ClockUtils.handPath(
+				(minute * 6) - 90, 
+				handLength,
+				centerX2,
+				centerY2, 
+				0.95f, 
+				8.0f
+			);
+			
+			// 30 degrees per hour plus the minute fraction. The float division keeps it moving
+			// between hours; 3:30 gives (3 + 0.5) × 30 - 90 = 15.
+			hourHand2 = ClockUtils.handPath(
+				(((hour % 12) + (minute / 60.0f)) * 30) - 90,
+				handLength,
+				centerX2,
+				centerY2, 
+				0.75f, 
+				14.0f
+			);
+		}
+
+		// Second hand
+		secondHand2 = ClockUtils.handPath(
+			(second * 6) - 90,
+			handLength,
+			centerX2,
+			centerY2,
+			1.0f,
+			2.0f
+		);
+	}
+	
+	@Override
+	public void draw(Canvas canvas) {
+		drawHands2(canvas);
+	}
+	
+	@Override
+	public void drawWithAlpha(Canvas canvas, int a) {
+		int alpha0, alpha1, alpha2, alpha3, 
+			alpha4, alpha5;
+		alpha0 = theme.outerHalo.getAlpha();
+		alpha1 = theme.handStrokeBold.getAlpha();
+		alpha2 = theme.haloGlowAlt.getAlpha();
+		alpha3 = theme.ringStrokeAlt.getAlpha();
+		alpha4 = theme.blackFill.getAlpha();
+		alpha5 = theme.thickStrokeAlt.getAlpha();
+		// a is a percentage, so a stored alpha of 68 at a = 50 becomes 34. The originals are
+		// restored afterwards because these Paints are shared.
+		theme.outerHalo.setAlpha((int)(alpha0 * (a / 100.0f)));
+		theme.handStrokeBold.setAlpha((int)(alpha1 * (a / 100.0f)));
+		theme.haloGlowAlt.setAlpha((int)(alpha2 * (a / 100.0f)));
+		theme.ringStrokeAlt.setAlpha((int)(alpha3 * (a / 100.0f)));
+		theme.blackFill.setAlpha((int)(alpha4 * (a / 100.0f)));
+		theme.thickStrokeAlt.setAlpha((int)(alpha5 * (a / 100.0f)));
+		
+		drawHands2(canvas);
+		
+		theme.outerHalo.setAlpha(alpha0);
+		theme.handStrokeBold.setAlpha(alpha1);
+		theme.haloGlowAlt.setAlpha(alpha2);
+		theme.ringStrokeAlt.setAlpha(alpha3);
+		theme.blackFill.setAlpha(alpha4);
+		theme.thickStrokeAlt.setAlpha(alpha5);
+	}
+	
+	private void drawHands2(Canvas canvas) {
+		// The order sets the layering: the base clock first, each glow under its stroke, and the
+		// centre ring last so it covers the hand bases.
+		super.draw(canvas);
+		
+		// Time hands
+		canvas.drawPath(hourHand2, theme.outerHalo);
+		canvas.drawPath(hourHand2, theme.handStrokeBold);
+		canvas.drawPath(minuteHand2, theme.outerHalo);
+		canvas.drawPath(minuteHand2, theme.handStrokeBold);
+		canvas.drawPath(secondHand2, theme.haloGlowAlt);
+		canvas.drawPath(secondHand2, theme.ringStrokeAlt);
+		
+		// Center ring
+		canvas.drawPath(ringOutline, theme.blackFill);
+		canvas.drawPath(innerRing, theme.haloGlowAlt);
+		canvas.drawPath(innerRing, theme.thickStrokeAlt);
+		canvas.drawPath(outerRing, theme.haloGlowAlt);
+		canvas.drawPath(outerRing, theme.ringStrokeAlt);
+	}
+	
+	/**
+	 * Draws the next of three frames from the cached hands image;
+	 * the cache is rebuilt on the first frame.
+	 */
+	@Override
+	public void drawTrail(Canvas canvas) {
+		drawing = true;
+		// drawTrail and drawHands keep separate counters but share one cache, so starting either
+		// sequence rebuilds the image the other reads.
+		if (cacheFrameA == 0) {
+			renderCache();
+		}
+		ClockUtils.drawTrailFrame(canvas, cache, this.cacheFrameA, theme.blackGlow);
+		cacheFrameA++;
+		if (cacheFrameA > 2) {
+			cacheFrameA = 0;
+			drawing = false;
+		}
+	}
+	
+	/**
+	 * Draws the next of three frames from the cached hands image;
+	 * the cache is rebuilt on the first frame.
+	 */
+	@Override
+	public void drawHands(Canvas canvas) {
+		drawing = true;
+		if (cacheFrameB == 0) {
+			renderCache();
+		}
+		ClockUtils.drawHandsFrame(canvas, cache, this.cacheFrameB, theme.blackGlow);
+		cacheFrameB++;
+		if (cacheFrameB > 2) {
+			cacheFrameB = 0;
+			drawing = false;
+		}
+	}
+	
+	@Override
+	public void setVisible(boolean visible) {
+		drawing = visible;
+	}
+	
+	@Override
+	public boolean isFinished() {
+		// Returns true while a three-frame sequence is in progress or after setVisible(true).
+		return drawing;
+	}
+	
+	public void renderCache() {
+		// The size must be above zero and faceBounds must lie inside this bitmap, or createBitmap
+		// throws.
+		Bitmap b = Bitmap.createBitmap((int)cacheWidth, (int)cacheHeight, 
+			Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		drawHands2(c);
+		this.cache = Bitmap.createBitmap(b, 
+			(int)faceBounds.left, (int)faceBounds.top, 
+			(int)faceBounds.width(), (int)faceBounds.height());
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.graphics.Canvas;
+
+/**
+ * One clock display mode. RendererCycler switches between implementations.
+ */
+public interface ClockRenderer {
+	public void setSize(float w, float h);
+	public void draw(Canvas canvas);
+	public void setVisible(boolean bVisible);
+	public void drawTrail(Canvas canvas);
+	public void updateHands();
+	public void drawHands(Canvas canvas);
+	public boolean isFinished();
+}
