@@ -65,7 +65,7 @@ public class BackdropLayer {
 		float ringScale = 1.0f;
 		// Ten circles at scales from 1.0 to about 1.9. The scale accumulates as a float.
 		for (int i = 0; i < 10; i++) {
-			RectF ringRect = ClockUtils.scaleRect(this.bounds, ringScale, true);
+			RectF ringRect = ClockUtils.scaleRectAt(this.bounds, ringScale, true);
 			ringPath.addArc(ringRect, 0, 360);
 			ringScale += 0.1f;
 		}

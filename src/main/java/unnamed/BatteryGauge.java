@@ -54,11 +54,11 @@ public class BatteryGauge {
             // orange-yellow and 100 gives green.
             float[] hsv = { level * 1f, 0.5f, 1f};
             color = Color.HSVToColor(hsv);
-            theme.accentFill.setColor(ClockUtils.parseColorWithAlpha("88", color));
-            theme.minuteGlow.setColor(ClockUtils.parseColorWithAlpha("44", color));
-            theme.outlineFaint.setColor(ClockUtils.parseColorWithAlpha("11", color));
-            theme.faintFillAlt.setColor(ClockUtils.parseColorWithAlpha("22", color));
-            theme.dotGlowAlt.setColor(ClockUtils.parseColorWithAlpha("44", color));
+            theme.accentFill.setColor(ClockUtils.withAlpha("88", color));
+            theme.minuteGlow.setColor(ClockUtils.withAlpha("44", color));
+            theme.outlineFaint.setColor(ClockUtils.withAlpha("11", color));
+            theme.faintFillAlt.setColor(ClockUtils.withAlpha("22", color));
+            theme.dotGlowAlt.setColor(ClockUtils.withAlpha("44", color));
         }
         // Integer division, so this rounds down. With the 17 segments built by one setBounds call,
         // level 50 gives 850 / 100 = 8. Before setBounds, segmentCount is 0 and so is the result.
@@ -119,7 +119,7 @@ public class BatteryGauge {
         canvas.drawPath(outlinePath, theme.outlineFaint);
         canvas.drawPath(fillPath, theme.dotGlowAlt);
         // The -5 vertical offset lifts the label off the arc.
-        canvas.drawTextOnPath("BATT", labelPath, 0, -5, theme.labelPaint);
+        canvas.drawTextOnPath("BATT", labelPath, 0, -5, theme.rightText);
         int barCount = 0;
         // segments are lit from the last one backwards
         for(int i = segments.size() - 1; i >= 0; --i) {
@@ -144,20 +144,20 @@ public class BatteryGauge {
     {
         int outlineglow = theme.outlineFaint.getAlpha();
         int dimlabel = theme.dotGlowAlt.getAlpha();
-        int bold = theme.labelPaint.getAlpha();
+        int bold = theme.rightText.getAlpha();
         int medGlow = theme.minuteGlow.getAlpha();
         int dimBright = theme.accentFill.getAlpha();
         int faint = theme.faintFillAlt.getAlpha();
         theme.outlineFaint.setAlpha((int)(outlineglow * (alpha / 100.0f)));
         theme.dotGlowAlt.setAlpha((int)(dimlabel * (alpha / 100.0f)));
-        theme.labelPaint.setAlpha((int)(bold * (alpha / 100.0f)));
+        theme.rightText.setAlpha((int)(bold * (alpha / 100.0f)));
         theme.minuteGlow.setAlpha((int)(medGlow * (alpha / 100.0f)));
         theme.accentFill.setAlpha((int)(dimBright * (alpha / 100.0f)));
         theme.faintFillAlt.setAlpha((int)(faint * (alpha / 100.0f)));
         draw(canvas);
         theme.outlineFaint.setAlpha(outlineglow);
         theme.dotGlowAlt.setAlpha(dimlabel);
-        theme.labelPaint.setAlpha(bold);
+        theme.rightText.setAlpha(bold);
         theme.minuteGlow.setAlpha(medGlow);
         theme.accentFill.setAlpha(dimBright);
         theme.faintFillAlt.setAlpha(faint);

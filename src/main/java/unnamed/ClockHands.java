@@ -70,13 +70,13 @@ public class ClockHands extends AnalogClock
 		
 		// ringOutline uses the same scale as innerRing. It is filled black underneath the inner
 		// ring strokes.
-		innerBounds = ClockUtils.scaleRect(bounds, 0.1f, true);
-		outerBounds = ClockUtils.scaleRect(bounds, 0.16f, true);
+		innerBounds = ClockUtils.scaleRectAt(bounds, 0.1f, true);
+		outerBounds = ClockUtils.scaleRectAt(bounds, 0.16f, true);
 		
 		innerRing.addArc(innerBounds, 0, 360);
 		outerRing.addArc(outerBounds, 0, 360);
 		ringOutline.addArc(
-			ClockUtils.scaleRect(bounds, 0.10f, true),
+			ClockUtils.scaleRectAt(bounds, 0.10f, true),
 			0, 360);
 		
 		// For example, bounds 400 wide with outerBounds 80 wide give 0.4 × 320 = 128.
@@ -196,7 +196,7 @@ public class ClockHands extends AnalogClock
 		if (cacheFrameA == 0) {
 			renderCache();
 		}
-		ClockUtils.drawTrailFrame(canvas, cache, this.cacheFrameA, theme.blackGlow);
+		ClockUtils.drawFadeInBitmap(canvas, cache, this.cacheFrameA, theme.blackGlow);
 		cacheFrameA++;
 		if (cacheFrameA > 2) {
 			cacheFrameA = 0;
@@ -214,7 +214,7 @@ public class ClockHands extends AnalogClock
 		if (cacheFrameB == 0) {
 			renderCache();
 		}
-		ClockUtils.drawHandsFrame(canvas, cache, this.cacheFrameB, theme.blackGlow);
+		ClockUtils.drawFadeOutBitmap(canvas, cache, this.cacheFrameB, theme.blackGlow);
 		cacheFrameB++;
 		if (cacheFrameB > 2) {
 			cacheFrameB = 0;

@@ -76,11 +76,11 @@ public class ClockPaints {
 		// The "A" values come from base and the "B" values from accent. Both public colours,
 		// baseColor and accentColor, are derived from base only. shadeA is used only for
 		// accentColor, and shadeB only for the two text glows.
-		int colorA = ClockUtils.baseShade(base);
-		int colorB = ClockUtils.baseShade(accent);
+		int colorA = ClockUtils.desaturate(base);
+		int colorB = ClockUtils.desaturate(accent);
 		baseColor = colorA;
-		int shadeA = ClockUtils.accentShade(base);
-		int shadeB = ClockUtils.accentShade(accent);
+		int shadeA = ClockUtils.darken(base);
+		int shadeB = ClockUtils.darken(accent);
 		accentColor = shadeA;
 		
 		accentFill = new Paint();

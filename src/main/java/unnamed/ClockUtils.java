@@ -94,7 +94,7 @@ public class ClockUtils {
 	 * quadWidth degrees from startDegree. 0.0174532925 converts degrees to radians. The offsets
 	 * are the center. The edges are straight lines, not arcs.
 	 */
-	public static Path createQuad(float startDegree, float radiusX, float offsetX, float offsetY, float radiusPercent, float quadWidth) {
+	public static Path createTick(float startDegree, float radiusX, float offsetX, float offsetY, float radiusPercent, float quadWidth) {
 		float y1 = (float) (radiusX*Math.sin(startDegree*0.0174532925f));
 		float y2 = (float) (radiusX*Math.sin((startDegree+quadWidth)*0.0174532925f));
 		float x1 = (float) (radiusX*Math.cos(startDegree*0.0174532925f));
@@ -119,7 +119,7 @@ public class ClockUtils {
 	 * from the center, at right angles to that direction. For example, base 10 puts each corner 5
 	 * from the center.
 	 */
-	public static Path createTriangle(float startDegree, float radiusX, float offsetX, float offsetY, float radiusPercent, float base) {
+	public static Path handPath(float startDegree, float radiusX, float offsetX, float offsetY, float radiusPercent, float base) {
 		float y1 = (float) (radiusX*radiusPercent*Math.sin(startDegree*0.0174532925f));
 		float x1 = (float) (radiusX*radiusPercent*Math.cos(startDegree*0.0174532925f));
 		float y2 = (float) ((base/2.0f)*Math.sin((startDegree-90)*0.0174532925f));
@@ -184,7 +184,7 @@ public class ClockUtils {
 		return result;
 	}
 	
-	public static int parseColorWithAlpha(String color, int alpha) {
+	public static int withAlpha(String color, int alpha) {
 		String hexAlpha = Integer.toHexString(alpha);
 		return Color.parseColor("#"+color+hexAlpha.substring(2, hexAlpha.length()));
 	}

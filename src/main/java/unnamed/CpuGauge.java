@@ -58,10 +58,10 @@ public class CpuGauge {
             // hue 100 and 100% gives hue 0.
             float[] hsv = { 100f - value, 0.5f, 1.0f};
             color = Color.HSVToColor(hsv);
-            theme.fillMuted.setColor(ClockUtils.parseColorWithAlpha("88", color));
-            theme.secondGlow.setColor(ClockUtils.parseColorWithAlpha("44", color));
-            theme.faintFillThird.setColor(ClockUtils.parseColorWithAlpha("22", color));
-            theme.dotGlow.setColor(ClockUtils.parseColorWithAlpha("44", color));
+            theme.fillMuted.setColor(ClockUtils.withAlpha("88", color));
+            theme.secondGlow.setColor(ClockUtils.withAlpha("44", color));
+            theme.faintFillThird.setColor(ClockUtils.withAlpha("22", color));
+            theme.dotGlow.setColor(ClockUtils.withAlpha("44", color));
         }
     }
 
@@ -89,7 +89,7 @@ public class CpuGauge {
         }
 
         // ascent() is negative, so its magnitude serves as the text height.
-        textSize = Math.abs(theme.labelPaint.ascent());
+        textSize = Math.abs(theme.rightText.ascent());
 
         RectF outerBounds = ClockUtils.scaleRectAt(bounds, 1.05f, true);
         // The inner frame edge lies at 84% of the outer one.
@@ -165,7 +165,7 @@ public class CpuGauge {
         canvas.drawPath(tickPath, theme.glowStroke);
         canvas.drawPath(tickPath, theme.tickStroke);
 
-        canvas.drawTextOnPath("CPU", labelPath, 0, -3.5f * textSize, theme.labelPaint);
+        canvas.drawTextOnPath("CPU", labelPath, 0, -3.5f * textSize, theme.rightText);
         canvas.drawTextOnPath(roundedValue + "%", labelPath, 0, -0.35f * textSize, theme.centerText);
     }
 
@@ -181,7 +181,7 @@ public class CpuGauge {
         int bright = theme.fillMuted.getAlpha();
         int thickmarks = theme.glowStroke.getAlpha();
         int mediummarks = theme.tickStroke.getAlpha();
-        int bold = theme.labelPaint.getAlpha();
+        int bold = theme.rightText.getAlpha();
         int boldglow = theme.centerText.getAlpha();
         theme.dotGlow.setAlpha((int)(ring * (alpha / 100.0f)));
         theme.faintFillThird.setAlpha((int)(thirdring * (alpha / 100.0f)));
@@ -189,7 +189,7 @@ public class CpuGauge {
         theme.fillMuted.setAlpha((int)(bright * (alpha / 100.0f)));
         theme.glowStroke.setAlpha((int)(thickmarks * (alpha / 100.0f)));
         theme.tickStroke.setAlpha((int)(mediummarks * (alpha / 100.0f)));
-        theme.labelPaint.setAlpha((int)(bold * (alpha / 100.0f)));
+        theme.rightText.setAlpha((int)(bold * (alpha / 100.0f)));
         theme.centerText.setAlpha((int)(boldglow * (alpha / 100.0f)));
 
         draw(canvas);
@@ -200,7 +200,7 @@ public class CpuGauge {
         theme.fillMuted.setAlpha(bright);
         theme.glowStroke.setAlpha(thickmarks);
         theme.tickStroke.setAlpha(mediummarks);
-        theme.labelPaint.setAlpha(bold);
+        theme.rightText.setAlpha(bold);
         theme.centerText.setAlpha(boldglow);
     }
 }

@@ -53,7 +53,7 @@ public class DigitalClock extends AnalogClock implements ClockRenderer {
     {
         // Must run first: it builds the paths and bounds that originX and originY read.
         super.setSize(width, height);
-        pattern = ClockState.timePattern;
+        pattern = ClockState.clockFormat;
         timeFormat = new SimpleDateFormat(pattern, Locale.US);
         // With Locale.US, "a" yields AM or PM, which drawTime compares against.
         amPmFormat = new SimpleDateFormat("a", Locale.US);

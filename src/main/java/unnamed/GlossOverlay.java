@@ -30,9 +30,9 @@ public class GlossOverlay {
         bounds = outerBounds;
         theme = paints;
         // The face colour at 0x33 alpha at the centre shades toward translucent black at the edge.
-        colors = new int[]{ ClockUtils.parseColorWithAlpha("33",
+        colors = new int[]{ ClockUtils.withAlpha("33",
                 theme.baseColor),
-                ClockUtils.parseColorWithAlpha("44", Color.BLACK) };
+                ClockUtils.withAlpha("44", Color.BLACK) };
         float[] positions = new float[]{.1f, .9f};
         centerX = outerBounds.centerX();
         centerY = outerBounds.centerY();
@@ -58,8 +58,8 @@ public class GlossOverlay {
         highlightPaint.setDither(true);
         highlightPaint.setAntiAlias(true);
 
-        int[] overlayColors = new int[]{ClockUtils.parseColorWithAlpha("33", -1),
-                ClockUtils.parseColorWithAlpha("00", -1)};
+        int[] overlayColors = new int[]{ClockUtils.withAlpha("33", -1),
+                ClockUtils.withAlpha("00", -1)};
         LinearGradient linearGradient = new LinearGradient(0, ovalBounds.top, 0,
                 ovalBounds.bottom, overlayColors, null,
                 Shader.TileMode.CLAMP);

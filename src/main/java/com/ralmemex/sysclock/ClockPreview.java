@@ -59,7 +59,7 @@ public class ClockPreview extends View {
         int defaultClock2Color = (int)0x8899CCFF;
         int clockColor = db.getInt("com.ralmemex.sysclock.free.clockcolor", defaultClockColor);
         int clock2Color = db.getInt("com.ralmemex.sysclock.free.clock2color", defaultClock2Color);
-        String currentColorKey = ClockState.selectedColorKey;
+        String currentColorKey = ClockState.activeKey;
 
         // Only the second color's key switches paints to it. Any other key, including null, uses
         // the first color, since equals is called on the literal.
@@ -97,7 +97,7 @@ public class ClockPreview extends View {
 
     /**
      * Rebuilds all four paints. It reads textSize and measures text, so it needs a prior
-     * onMeasure. For the first color key, text and hair colors come from ClockState.clockColor and
+     * onMeasure. For the first color key, text and hair colors come from ClockState.mainColor and
      * the ring from the passed color. Otherwise text and hair come from the passed color and the
      * ring from ClockState.clock2Color.
      */
@@ -108,8 +108,8 @@ public class ClockPreview extends View {
         int hairColor;
         int outlineColor;
         if (keyColor.equals("com.ralmemex.sysclock.free.clockcolor")) {
-            mainColor = ClockUtils.desaturate(ClockState.clockColor);
-            hairColor = ClockUtils.darken(ClockState.clockColor);
+            mainColor = ClockUtils.desaturate(ClockState.mainColor);
+            hairColor = ClockUtils.darken(ClockState.mainColor);
             outlineColor = ClockUtils.desaturate(defaultColor);
         } else {
             mainColor = ClockUtils.desaturate(defaultColor);
@@ -142,7 +142,7 @@ public class ClockPreview extends View {
 
         strokePaint = new Paint();
         strokePaint.setDither(true);
-        strokePaint.setColor(ClockUtils.parseColorWithAlpha("66", outlineColor));
+        strokePaint.setColor(ClockUtils.withAlpha("66", outlineColor));
         strokePaint.setStrokeWidth(textSize*0.5f);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);

@@ -274,6 +274,7 @@ public class ClockLWPService extends WallpaperService
                 clockBounds.top = (ClockState.screenHeight / 2 - ClockState.screenWidth / 2);
                 clockBounds.bottom = (ClockState.screenHeight / 2 + ClockState.screenWidth / 2);
             }           
+            ClockState.clockBounds = clockBounds;
 
             ticks = new ClockFace();
             ticks.setup(clockBounds, ClockState.screenWidth, ClockState.screenHeight);
@@ -343,7 +344,7 @@ public class ClockLWPService extends WallpaperService
         public void updateTime()
         {
             now = new Date();
-            ClockState.currentDate = now;
+            ClockState.date = now;
 
             // "ss" with Locale.US always yields two ASCII digits from 00 to 59, so the parse and
             // the byte cast cannot fail.

@@ -17,7 +17,8 @@ import com.ralmemex.sysclock.free.ClockLWPSettings;
 import com.ralmemex.sysclock.free.R;
 
 import unnamed.DensityUtils;
-import unnamed.WidgetPrefs;
+import unnamed.ClockState;
+import unnamed.SettingsDatabase;
 import unnamed.WidgetRenderer;
 
 /**
@@ -83,7 +84,7 @@ public class BaseWidgetProvider extends AppWidgetProvider {
         Intent intent = new Intent(context.getApplicationContext(), ClockLWPSettings.class);
         intent.setAction(updateAction);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        intent.putExtra("com.ralmemex.sysclock.free.widget.transparency", WidgetPrefs.transparency);
+        intent.putExtra("com.ralmemex.sysclock.free.widget.transparency", ClockState.transparency);
         // Using the widget id as request code gives each widget its own click intent.
         // FLAG_CANCEL_CURRENT replaces any older one so the new extras apply.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent,
@@ -164,12 +165,14 @@ public class BaseWidgetProvider extends AppWidgetProvider {
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
             intent.putExtra(KEY_SIZE, 1);
 
-            int refreshInterval = 2000;
+            int refreshInterval = SettingsDatabase.getInstance(context.getApplicationContext())
+                    .getInt("com.ralmemex.sysclock.free.widget.refresh", 2000);
             alarmIntent = PendingIntent.getBroadcast(context, widgetId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             long currentTimeMillis = System.currentTimeMillis();
-            // The first broadcast comes about 1024 ms from now and then repeats roughly every 2000
-            // ms. RTC alarms do not wake a sleeping device.
+            // The first broadcast comes about 1024 ms from now and then repeats roughly at the
+            // stored widget refresh rate, 2000 ms if none is stored. RTC alarms do not wake a
+            // sleeping device.
             alarmManager.setInexactRepeating(AlarmManager.RTC, currentTimeMillis + 1024L, refreshInterval, alarmIntent);
         }
     }
