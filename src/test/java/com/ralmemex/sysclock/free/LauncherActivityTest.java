@@ -12,7 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
@@ -25,6 +27,15 @@ public class LauncherActivityTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
         ComponentName wallpaper = picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
         assertEquals(new ComponentName("com.ralmemex.sysclock.free", ClockLWPService.class.getName()), wallpaper);
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void saysSoWhenThereIsNoPicker() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+
+        assertEquals("Sorry.. Unable to access LiveWallpaper Setting on your device", ShadowToast.getTextOfLatestToast());
         assertTrue(controller.get().isFinishing());
     }
 }
