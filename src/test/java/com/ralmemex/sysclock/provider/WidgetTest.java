@@ -95,17 +95,18 @@ public class WidgetTest {
         assertTrue(shadowOf(service.get()).getLastForegroundNotification() != null);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertEquals(2, alarms.getScheduledAlarms().size());
-        assertEquals(40, image(3).getWidth());
-        assertEquals(250, image(4).getWidth());
     }
 
     @Test
     public void eachSizeGetsItsOwnPixelSize() {
         place(WidgetProvider1x1.class, 1);
         place(WidgetProvider3x3.class, 3);
+        place(WidgetProvider4x4.class, 4);
+        // 70 dp a cell less 30, at density 1
         assertEquals(40, image(1).getWidth());
         assertEquals(40, image(1).getHeight());
         assertEquals(180, image(3).getWidth());
+        assertEquals(250, image(4).getWidth());
     }
 
     @Test
