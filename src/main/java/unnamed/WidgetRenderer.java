@@ -52,6 +52,11 @@ public class WidgetRenderer {
 		transparency = settingsStore.getInt("com.ralmemex.sysclock.free.widget.transparency", 100);
 		ClockState.clockFormat = settingsStore.getString("com.ralmemex.sysclock.free.clockformat", "hh:mm");
 		
+		// The parts read the layout from ClockState while they are built. The wallpaper's layout
+		// is put back afterwards, since its transitions read it when they draw.
+		RectF wallpaperBounds = ClockState.clockBounds, wallpaperFace = ClockState.faceBounds;
+		float wallpaperX = ClockState.centerX, wallpaperY = ClockState.centerY;
+		
 		// The clock area is the largest centred square.
 		int side = Math.min(w, h);
 		RectF clockBounds = new RectF((w - side) / 2, (h - side) / 2, (w + side) / 2, (h + side) / 2);
@@ -85,6 +90,11 @@ public class WidgetRenderer {
 		
 		glow = new GlossOverlay();
 		glow.init(ClockUtils.shrinkRect(rings.getBounds(), 1.1f), dial);
+		
+		ClockState.clockBounds = wallpaperBounds;
+		ClockState.faceBounds = wallpaperFace;
+		ClockState.centerX = wallpaperX;
+		ClockState.centerY = wallpaperY;
 	}
 	
 	/**
