@@ -115,7 +115,6 @@ public class WidgetRenderer {
 		cpuGauge.setValue(ClockUtils.getCpuUsage() * 100);
 		batteryGauge.setLevel((int) ClockUtils.getBatteryLevel(context));
 		dateView.setDate(now);
-		rings.updateHands();
 		layer.updateHands();
 	}
 	
