@@ -60,7 +60,7 @@ public class BatteryGauge {
             theme.faintFillAlt.setColor(ClockUtils.withAlpha("22", color));
             theme.dotGlowAlt.setColor(ClockUtils.withAlpha("44", color));
         }
-        // Integer division, so this rounds down. With the 17 segments built by one setBounds call,
+        // Integer division, so this rounds down. With the 17 segments that setBounds builds,
         // level 50 gives 850 / 100 = 8. Before setBounds, segmentCount is 0 and so is the result.
         litCount = level * segmentCount / 100;
     }
@@ -81,6 +81,7 @@ public class BatteryGauge {
         float tickLength = radius * 1.07f;
         float longRadius = radius * 1.05f;
         segments = new ArrayList<Path>();
+        segmentCount = 0;
         // The arc crosses the 0-degree seam, so it is built in two runs: 306 to 354 (9 ticks),
         // then 0 to 42 (8 ticks). The list ends at the 42-degree tick.
         for(int angle = 306; angle < 360; angle += 6) {

@@ -79,6 +79,7 @@ public class CpuGauge {
         arcPath.addArc(bounds, 45, 185);
 
         ticks = new ArrayList<Path>();
+        tickCount = 0;
         radius = (centerY - bounds.top) * 0.98f;
         // Ticks at 80, 90, ... 230 degrees, which makes 16. The list order runs from the 80-degree
         // tick upward.

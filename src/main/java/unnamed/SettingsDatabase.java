@@ -113,6 +113,7 @@ public class SettingsDatabase extends SQLiteOpenHelper {
 				result = 0;
 				database.close();
 			}
+			c.close();
 		}
 		database.close();
 		return result;
@@ -136,6 +137,7 @@ public class SettingsDatabase extends SQLiteOpenHelper {
 				result = false;
 				database.close();
 			}
+			c.close();
 		}
 		database.close();
 		return result;
@@ -160,6 +162,7 @@ public class SettingsDatabase extends SQLiteOpenHelper {
 				result = "";
 				database.close();
 			}
+			c.close();
 		}
 		database.close();
 		return result;

@@ -40,6 +40,8 @@ public class ClockPartsTest {
     public void cpuGaugeLightsTicksByLoadAndColoursThemWhenSynced() {
         CpuGauge gauge = new CpuGauge(paints);
         gauge.setBounds(clockBounds);
+        // A new size builds the ticks again
+        gauge.setBounds(clockBounds);
         gauge.setActive(true);
         gauge.setValue(50f);
         // 50 % of 16 ticks, in the hue that runs from green at 0 % to red at 100 %
@@ -58,6 +60,7 @@ public class ClockPartsTest {
     @Test
     public void batteryGaugeLightsSegmentsByLevel() {
         BatteryGauge gauge = new BatteryGauge(paints);
+        gauge.setBounds(clockBounds);
         gauge.setBounds(clockBounds);
         gauge.setCharging(true);
         gauge.setLevel(100);

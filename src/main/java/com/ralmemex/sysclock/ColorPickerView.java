@@ -258,6 +258,7 @@ public class ColorPickerView extends View {
 		float bottom = r.bottom - 1;
 		
 		gradientRect = new RectF(left, top, right, bottom);
+		gradientShader = null;
 	}
 	
 

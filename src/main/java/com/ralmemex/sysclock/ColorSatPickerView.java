@@ -254,6 +254,7 @@ public class ColorSatPickerView extends View {
 		float bottom = r.bottom - 1;
 		
 		gradientRect = new RectF(left, top, right, bottom);
+		gradientShader = null;
 	}
 	
 

@@ -66,6 +66,7 @@ public class ClockLWPService extends WallpaperService
         {
             WindowManager wm = (WindowManager) this.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
+            size = new Point();
             display.getSize(size);
         }
         catch(Exception e)

@@ -142,6 +142,16 @@ public class BaseWidgetProvider extends AppWidgetProvider {
         
         if (ALARM_UPDATE.equals(action)) {
             updateWidget(context, appWidgetId, updateAction, sizeType, widthPx, heightPx);
+            // Sets the next broadcast at the stored widget refresh rate, 2000 ms if none is stored.
+            int refreshInterval = SettingsDatabase.getInstance(context.getApplicationContext())
+                    .getInt("com.ralmemex.sysclock.free.widget.refresh", 2000);
+            alarmIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            if (Build.VERSION.SDK_INT >= 19) {
+                alarmManager.setExact(AlarmManager.RTC, System.currentTimeMillis() + refreshInterval, alarmIntent);
+            } else {
+                alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + refreshInterval, alarmIntent);
+            }
         }
 
         // This runs after the custom handling, so standard callbacks such as onUpdate still fire.
@@ -165,15 +175,17 @@ public class BaseWidgetProvider extends AppWidgetProvider {
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
             intent.putExtra(KEY_SIZE, 1);
 
-            int refreshInterval = SettingsDatabase.getInstance(context.getApplicationContext())
-                    .getInt("com.ralmemex.sysclock.free.widget.refresh", 2000);
             alarmIntent = PendingIntent.getBroadcast(context, widgetId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             long currentTimeMillis = System.currentTimeMillis();
-            // The first broadcast comes about 1024 ms from now and then repeats roughly at the
-            // stored widget refresh rate, 2000 ms if none is stored. RTC alarms do not wake a
-            // sleeping device.
-            alarmManager.setInexactRepeating(AlarmManager.RTC, currentTimeMillis + 1024L, refreshInterval, alarmIntent);
+            // The first broadcast comes 1024 ms from now, and each one sets the next (see onReceive),
+            // as the platform stretches a repeating alarm to at least a minute. RTC alarms do not
+            // wake a sleeping device.
+            if (Build.VERSION.SDK_INT >= 19) {
+                alarmManager.setExact(AlarmManager.RTC, currentTimeMillis + 1024L, alarmIntent);
+            } else {
+                alarmManager.set(AlarmManager.RTC, currentTimeMillis + 1024L, alarmIntent);
+            }
         }
     }
 }

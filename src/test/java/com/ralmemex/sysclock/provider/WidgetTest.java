@@ -64,15 +64,19 @@ public class WidgetTest {
         Bitmap image = image(7);
         assertEquals(110, image.getWidth());
         assertTrue(opaquePixels(image) > 1000);
-        assertEquals(15000, alarms.peekNextScheduledAlarm().interval);
+        // One exact alarm at a time, as a repeating one would be stretched to a minute
+        ShadowAlarmManager.ScheduledAlarm first = alarms.peekNextScheduledAlarm();
+        assertEquals(0, first.interval);
+        assertEquals(ShadowAlarmManager.WINDOW_EXACT, first.getWindowLengthMs());
 
         ImageView view = widgets.getViewFor(7).findViewById(R.id.imageView);
         view.performClick();
         assertEquals(ClockLWPSettings.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
 
-        alarms.peekNextScheduledAlarm().operation.send();
+        alarms.fireAlarm(first);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(image, image(7));
+        assertEquals(System.currentTimeMillis() + 15000, alarms.peekNextScheduledAlarm().triggerAtTime);
 
         context.sendBroadcast(new Intent(context, WidgetProvider2x2.class)
                 .setAction(AppWidgetManager.ACTION_APPWIDGET_DELETED)
