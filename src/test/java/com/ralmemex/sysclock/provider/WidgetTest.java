@@ -73,10 +73,12 @@ public class WidgetTest {
         view.performClick();
         assertEquals(ClockLWPSettings.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
 
+        long before = System.currentTimeMillis();
         alarms.fireAlarm(first);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(image, image(7));
-        assertEquals(System.currentTimeMillis() + 15000, alarms.peekNextScheduledAlarm().triggerAtTime);
+        long next = alarms.peekNextScheduledAlarm().triggerAtTime - 15000;
+        assertTrue(next >= before && next <= System.currentTimeMillis());
 
         context.sendBroadcast(new Intent(context, WidgetProvider2x2.class)
                 .setAction(AppWidgetManager.ACTION_APPWIDGET_DELETED)
