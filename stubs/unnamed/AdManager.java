@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
+
 /**
  * Stand-in for the ad SDK's interstitial, which no registry here serves. No ad service is
  * reached, so it never has an ad loaded and show is never reached through isLoaded.
@@ -14,7 +16,7 @@ public class AdManager {
 	public void setAdUnitId(String adUnitId) {
 	}
 
-	public void loadAd(fq request) {
+	public void loadAd(AdRequest request) {
 	}
 
 	public boolean isLoaded() {

@@ -11,6 +11,8 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.BatteryManager;
 
+import com.google.android.gms.ads.AdRequest;
+
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Random;
@@ -291,14 +293,14 @@ public class ClockUtils {
 	    return (level / (float)scale) * 100;
 	}
 	
-	public static fq buildAdRequest() {
-		return new fq.a()
-			.b("B3EEABB8EE11C2BE770B684D95219ECB")
-			.b("0CDCA302A185E0805BAA45B840DA7A9F")
-			.b("CBBA9620B884AB8FC5F19A5FCD6B150F")
-			.a("wallpaper, utility, utilities, tools, gadgets, tech, "
+	public static AdRequest buildAdRequest() {
+		return new AdRequest.Builder()
+			.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+			.addTestDevice("0CDCA302A185E0805BAA45B840DA7A9F")
+			.addTestDevice("CBBA9620B884AB8FC5F19A5FCD6B150F")
+			.addKeyword("wallpaper, utility, utilities, tools, gadgets, tech, "
 					+ "science, personalize, customize, technology, wifi, "
 					+ "battery, cpu")
-			.a();
+			.build();
 	}
 }

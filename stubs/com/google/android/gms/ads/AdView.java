@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.fq;
-
 /**
  * Stand-in for the ad SDK's banner view, which no registry here serves. It takes its place in the
  * settings layout and shows no ad.
@@ -19,6 +17,6 @@ public class AdView extends View {
 	/**
 	 * No ad service is reached, so the banner stays empty.
 	 */
-	public void loadAd(fq request) {
+	public void loadAd(AdRequest request) {
 	}
 }

@@ -1,26 +1,26 @@
-package unnamed;
+package com.google.android.gms.ads;
 
 /**
  * Stand-in for the ad SDK's request, which no registry here serves. The builder takes the test
  * devices and keywords that ClockUtils.buildAdRequest passes and builds an empty request.
  */
-public class fq {
+public class AdRequest {
 
-	public static class a {
+	public static class Builder {
 
 		/** Adds a test device id. */
-		public a b(String device) {
+		public Builder addTestDevice(String device) {
 			return this;
 		}
 
 		/** Adds the keywords. */
-		public a a(String keywords) {
+		public Builder addKeyword(String keywords) {
 			return this;
 		}
 
 		/** Builds the request. */
-		public fq a() {
-			return new fq();
+		public AdRequest build() {
+			return new AdRequest();
 		}
 	}
 }
