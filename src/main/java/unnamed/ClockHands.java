@@ -12,11 +12,11 @@ import android.graphics.RectF;
 public class ClockHands extends AnalogClock
 	implements ClockRenderer
 {
-	private Path hourHand2;
+	private Path hourPointer;
 	
-	private Path minuteHand2;
+	private Path minutePointer;
 	
-	private Path secondHand2;
+	private Path secondPointer;
 	
 	private Path outerRing;
 	private Path ringOutline;
@@ -26,14 +26,13 @@ public class ClockHands extends AnalogClock
 	
 	private Bitmap cache;
 	
-	private float centerY2, centerX2;
 	private float cacheWidth, cacheHeight;
 
-	private int cacheFrameA, cacheFrameB;
+	private int fadeInFrame, fadeOutFrame;
 
 	private float handLength;
 	
-	public boolean drawing;
+	public boolean animating;
 	
 	public ClockHands(ClockPaints theme) {
 		super(theme);
@@ -42,14 +41,12 @@ public class ClockHands extends AnalogClock
 	@Override
 	public void setSize(float width, float height) {
 		super.setSize(width, height);
-		// Resizing restarts both frame sequences and clears drawing, so the cache is rebuilt on
+		// Resizing restarts both frame sequences and clears animating, so the cache is rebuilt on
 		// the next frame.
-		cacheFrameA = 0;
-		cacheFrameB = 0;
-		drawing = false;
+		fadeInFrame = 0;
+		fadeOutFrame = 0;
+		animating = false;
 		
-		centerX2 = width / 2.0f;
-		centerY2 = height / 2.0f;
 		cacheWidth = width;
 		cacheHeight = height;
 	}
@@ -58,11 +55,11 @@ public class ClockHands extends AnalogClock
 	public void buildPaths() {
 		super.buildPaths();
 		
-		hourHand2 = new Path();
+		hourPointer = new Path();
 		
-		minuteHand2 = new Path();
+		minutePointer = new Path();
 		
-		secondHand2 = new Path();
+		secondPointer = new Path();
 		
 		outerRing = new Path();
 		ringOutline = new Path();
@@ -97,33 +94,33 @@ public class ClockHands extends AnalogClock
 			// 6 degrees per minute, and the -90 turns minute 0 to point up. The hour hand is
 			// recomputed only inside this branch. After buildPaths, both paths stay empty until
 			// minuteChanged is set.
-			minuteHand2 = ClockUtils.handPath(
+			minutePointer = ClockUtils.handPath(
 				(minute * 6) - 90, 
 				handLength,
-				centerX2,
-				centerY2, 
+				centerX,
+				centerY, 
 				0.95f, 
 				8.0f
 			);
 			
 			// 30 degrees per hour plus the minute fraction. The float division keeps it moving
 			// between hours; 3:30 gives (3 + 0.5) × 30 - 90 = 15.
-			hourHand2 = ClockUtils.handPath(
+			hourPointer = ClockUtils.handPath(
 				(((hour % 12) + (minute / 60.0f)) * 30) - 90,
 				handLength,
-				centerX2,
-				centerY2, 
+				centerX,
+				centerY, 
 				0.75f, 
 				14.0f
 			);
 		}
 
 		// Second hand
-		secondHand2 = ClockUtils.handPath(
+		secondPointer = ClockUtils.handPath(
 			(second * 6) - 90,
 			handLength,
-			centerX2,
-			centerY2,
+			centerX,
+			centerY,
 			1.0f,
 			2.0f
 		);
@@ -131,7 +128,7 @@ public class ClockHands extends AnalogClock
 	
 	@Override
 	public void draw(Canvas canvas) {
-		drawHands2(canvas);
+		drawClock(canvas);
 	}
 	
 	@Override
@@ -153,7 +150,7 @@ public class ClockHands extends AnalogClock
 		theme.blackFill.setAlpha((int)(alpha4 * (a / 100.0f)));
 		theme.thickStrokeAlt.setAlpha((int)(alpha5 * (a / 100.0f)));
 		
-		drawHands2(canvas);
+		drawClock(canvas);
 		
 		theme.outerHalo.setAlpha(alpha0);
 		theme.handStrokeBold.setAlpha(alpha1);
@@ -163,18 +160,18 @@ public class ClockHands extends AnalogClock
 		theme.thickStrokeAlt.setAlpha(alpha5);
 	}
 	
-	private void drawHands2(Canvas canvas) {
+	private void drawClock(Canvas canvas) {
 		// The order sets the layering: the base clock first, each glow under its stroke, and the
 		// centre ring last so it covers the hand bases.
 		super.draw(canvas);
 		
 		// Time hands
-		canvas.drawPath(hourHand2, theme.outerHalo);
-		canvas.drawPath(hourHand2, theme.handStrokeBold);
-		canvas.drawPath(minuteHand2, theme.outerHalo);
-		canvas.drawPath(minuteHand2, theme.handStrokeBold);
-		canvas.drawPath(secondHand2, theme.haloGlowAlt);
-		canvas.drawPath(secondHand2, theme.ringStrokeAlt);
+		canvas.drawPath(hourPointer, theme.outerHalo);
+		canvas.drawPath(hourPointer, theme.handStrokeBold);
+		canvas.drawPath(minutePointer, theme.outerHalo);
+		canvas.drawPath(minutePointer, theme.handStrokeBold);
+		canvas.drawPath(secondPointer, theme.haloGlowAlt);
+		canvas.drawPath(secondPointer, theme.ringStrokeAlt);
 		
 		// Center ring
 		canvas.drawPath(ringOutline, theme.blackFill);
@@ -189,18 +186,18 @@ public class ClockHands extends AnalogClock
 	 * the cache is rebuilt on the first frame.
 	 */
 	@Override
-	public void drawTrail(Canvas canvas) {
-		drawing = true;
-		// drawTrail and drawHands keep separate counters but share one cache, so starting either
+	public void drawFadeIn(Canvas canvas) {
+		animating = true;
+		// drawFadeIn and drawFadeOut keep separate counters but share one cache, so starting either
 		// sequence rebuilds the image the other reads.
-		if (cacheFrameA == 0) {
+		if (fadeInFrame == 0) {
 			renderCache();
 		}
-		ClockUtils.drawFadeInBitmap(canvas, cache, this.cacheFrameA, theme.blackGlow);
-		cacheFrameA++;
-		if (cacheFrameA > 2) {
-			cacheFrameA = 0;
-			drawing = false;
+		ClockUtils.drawFadeInBitmap(canvas, cache, this.fadeInFrame, theme.blackGlow);
+		fadeInFrame++;
+		if (fadeInFrame > 2) {
+			fadeInFrame = 0;
+			animating = false;
 		}
 	}
 	
@@ -209,28 +206,28 @@ public class ClockHands extends AnalogClock
 	 * the cache is rebuilt on the first frame.
 	 */
 	@Override
-	public void drawHands(Canvas canvas) {
-		drawing = true;
-		if (cacheFrameB == 0) {
+	public void drawFadeOut(Canvas canvas) {
+		animating = true;
+		if (fadeOutFrame == 0) {
 			renderCache();
 		}
-		ClockUtils.drawFadeOutBitmap(canvas, cache, this.cacheFrameB, theme.blackGlow);
-		cacheFrameB++;
-		if (cacheFrameB > 2) {
-			cacheFrameB = 0;
-			drawing = false;
+		ClockUtils.drawFadeOutBitmap(canvas, cache, this.fadeOutFrame, theme.blackGlow);
+		fadeOutFrame++;
+		if (fadeOutFrame > 2) {
+			fadeOutFrame = 0;
+			animating = false;
 		}
 	}
 	
 	@Override
 	public void setVisible(boolean visible) {
-		drawing = visible;
+		animating = visible;
 	}
 	
 	@Override
-	public boolean isFinished() {
+	public boolean isAnimating() {
 		// Returns true while a three-frame sequence is in progress or after setVisible(true).
-		return drawing;
+		return animating;
 	}
 	
 	public void renderCache() {
@@ -239,7 +236,7 @@ public class ClockHands extends AnalogClock
 		Bitmap b = Bitmap.createBitmap((int)cacheWidth, (int)cacheHeight, 
 			Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
-		drawHands2(c);
+		drawClock(c);
 		this.cache = Bitmap.createBitmap(b, 
 			(int)faceBounds.left, (int)faceBounds.top, 
 			(int)faceBounds.width(), (int)faceBounds.height());

@@ -9,8 +9,8 @@ public interface ClockRenderer {
 	public void setSize(float w, float h);
 	public void draw(Canvas canvas);
 	public void setVisible(boolean bVisible);
-	public void drawTrail(Canvas canvas);
+	public void drawFadeIn(Canvas canvas);
 	public void updateHands();
-	public void drawHands(Canvas canvas);
-	public boolean isFinished();
+	public void drawFadeOut(Canvas canvas);
+	public boolean isAnimating();
 }

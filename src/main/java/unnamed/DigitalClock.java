@@ -40,7 +40,7 @@ public class DigitalClock extends AnalogClock implements ClockRenderer {
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isAnimating() {
         return animating;
     }
 
@@ -156,7 +156,7 @@ public class DigitalClock extends AnalogClock implements ClockRenderer {
     }
 
     @Override
-    public void drawTrail(Canvas canvas) {
+    public void drawFadeIn(Canvas canvas) {
         animating = true;
         // The cache is built only on frame 0. The fade then runs frames 0, 1 and 2 before
         // resetting.
@@ -172,7 +172,7 @@ public class DigitalClock extends AnalogClock implements ClockRenderer {
     }
 
     @Override
-    public void drawHands(Canvas canvas) {
+    public void drawFadeOut(Canvas canvas) {
         animating = true;
         if(fadeOutFrame == 0) buildCache();
         ClockUtils.drawFadeOutBitmap(canvas, cache,

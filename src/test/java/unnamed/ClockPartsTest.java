@@ -85,12 +85,12 @@ public class ClockPartsTest {
 
         Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 3; frame++) {
-            assertTrue(digital.isFinished() && hands.isFinished());
-            digital.drawHands(canvas);
-            hands.drawTrail(canvas);
+            assertTrue(digital.isAnimating() && hands.isAnimating());
+            digital.drawFadeOut(canvas);
+            hands.drawFadeIn(canvas);
         }
-        assertFalse(digital.isFinished());
-        assertFalse(hands.isFinished());
+        assertFalse(digital.isAnimating());
+        assertFalse(hands.isAnimating());
     }
 
     private static ShadowCanvas draw(Object part) {

@@ -402,7 +402,7 @@ public class ClockLWPService extends WallpaperService
             if (transitioning)
             {
                 //Animation
-                if (!layer.isFinished() && !nextLayer.isFinished())
+                if (!layer.isAnimating() && !nextLayer.isAnimating())
                 {
                     // Ends the transition: nextLayer becomes the current layer, its reference is
                     // cleared and the idle delay is restored.
@@ -431,8 +431,8 @@ public class ClockLWPService extends WallpaperService
                     {
                         // While transitioning the rest of the clock
                         // comes from the offscreen buffer
-                        layer.drawHands(c);
-                        nextLayer.drawTrail(c);
+                        layer.drawFadeOut(c);
+                        nextLayer.drawFadeIn(c);
                         // The buffer is drawn last, so it covers everything except its transparent
                         // central circle.
                         c.drawBitmap(buffer, 0, 0, null);
