@@ -46,7 +46,7 @@ public class ClockLWPService extends WallpaperService
      * This is a service field, so every engine this service creates writes to the same value.
      * updateTime sets it to the CPU value times 100.
      */
-    private float clockAngle;
+    private float cpuUsage;
 
     @Override
     public Engine onCreateEngine()
@@ -58,7 +58,7 @@ public class ClockLWPService extends WallpaperService
      * Reads the screen size from the default display and falls back to display metrics if no size
      * was obtained. Returns null if both attempts throw.
      */
-    public Point getScreenSize2()
+    public Point getScreenSize()
     {
         Point size = null;
 
@@ -108,9 +108,9 @@ public class ClockLWPService extends WallpaperService
         private byte secondValue, lastSecond = 99;
         
         /**
-         * handAngle starts at 0, so the first new second wraps it straight to 360.
+         * faceAngle starts at 0, so the first new second wraps it straight to 360.
          */
-        private float handAngle;
+        private float faceAngle;
         private Path clipPath;
         private SimpleDateFormat secondFormat;        
         private Canvas bufferCanvas;        
@@ -126,12 +126,12 @@ public class ClockLWPService extends WallpaperService
         private boolean transitioning = false;
         
         private ClockFace ticks;
-        private DateView hourHand;
-        private CpuGauge minuteHand;
-        private BatteryGauge batteryRing;
-        private AnalogClock cpuRing;
+        private DateView dateView;
+        private CpuGauge cpuGauge;
+        private BatteryGauge batteryGauge;
+        private AnalogClock rings;
         private BackdropLayer background;
-        private RendererCycler layerFactory;
+        private RendererCycler renderers;
         private ClockRenderer layer;
         private ClockRenderer nextLayer;
         private GlossOverlay glow;
@@ -207,15 +207,15 @@ public class ClockLWPService extends WallpaperService
                         bufferCanvas.drawColor(Color.BLACK);
                         background.drawBackdrop(bufferCanvas);
                         ticks.draw(bufferCanvas, dial);                        
-                        hourHand.draw(bufferCanvas);
-                        minuteHand.draw(bufferCanvas);
-                        batteryRing.draw(bufferCanvas);
-                        cpuRing.draw(bufferCanvas);
+                        dateView.draw(bufferCanvas);
+                        cpuGauge.draw(bufferCanvas);
+                        batteryGauge.draw(bufferCanvas);
+                        rings.draw(bufferCanvas);
                         glow.draw(bufferCanvas);                        
                         transitioning = true;
                         
                         // Setup next layer
-                        nextLayer = layerFactory.next();
+                        nextLayer = renderers.next();
                         // The new renderer is sized and set to the current time before its first
                         // draw.
                         nextLayer.setSize(ClockState.screenWidth, ClockState.screenHeight);
@@ -282,29 +282,29 @@ public class ClockLWPService extends WallpaperService
             dial = new ClockPaints(ClockLWPService.this.getApplicationContext());
             dial.initPaints(clockBounds, clockColor, clock2Color);
             
-            minuteHand = new CpuGauge(dial);
-            minuteHand.setBounds(clockBounds);
-            minuteHand.setActive(syncCpuColor);
-            cpuRing = new AnalogClock(dial);
-            cpuRing.setSize(ClockState.screenWidth, ClockState.screenHeight);            
-            hourHand = new DateView(dial);
-            // hourHand reads bounds from ticks and cpuRing, so both must be set up first.
-            hourHand.setup(ticks.getInnerBounds(), cpuRing.getBounds(), ClockState.screenWidth, ClockState.screenHeight);            
-            batteryRing = new BatteryGauge(dial);
-            batteryRing.setBounds(clockBounds);
-            batteryRing.setCharging(syncBattColor);
+            cpuGauge = new CpuGauge(dial);
+            cpuGauge.setBounds(clockBounds);
+            cpuGauge.setActive(syncCpuColor);
+            rings = new AnalogClock(dial);
+            rings.setSize(ClockState.screenWidth, ClockState.screenHeight);            
+            dateView = new DateView(dial);
+            // dateView reads bounds from ticks and rings, so both must be set up first.
+            dateView.setup(ticks.getInnerBounds(), rings.getBounds(), ClockState.screenWidth, ClockState.screenHeight);            
+            batteryGauge = new BatteryGauge(dial);
+            batteryGauge.setBounds(clockBounds);
+            batteryGauge.setCharging(syncBattColor);
             
             background = new BackdropLayer();
             background.setup(dial, clockBounds, ClockState.screenWidth, ClockState.screenHeight);
             
             // Animation layer cycler
-            layerFactory = new RendererCycler(dial);
-            layer = layerFactory.current();
+            renderers = new RendererCycler(dial);
+            layer = renderers.current();
             layer.setSize(ClockState.screenWidth, ClockState.screenHeight);
             
             // touchArea stays null until layout runs. This keeps onDoubleTap from drawing into a
             // buffer that does not exist yet.
-            touchArea = cpuRing.getBounds();            
+            touchArea = rings.getBounds();            
             glow = new GlossOverlay();
             glow.init(ClockUtils.shrinkRect(touchArea, 1.1f), dial);
             
@@ -357,11 +357,11 @@ public class ClockLWPService extends WallpaperService
                 lastSecond = secondValue;
                 // A full 360-degree turn takes 720 new seconds, which is 12 minutes. Reaching 0
                 // wraps to 360, so the angle stays in (0, 360].
-                this.handAngle = handAngle - 0.5f;
+                this.faceAngle = faceAngle - 0.5f;
 
-                if (handAngle <= 0.0f)
+                if (faceAngle <= 0.0f)
                 {
-                    handAngle = 360.0f;
+                    faceAngle = 360.0f;
                 }
             }
             else
@@ -369,21 +369,21 @@ public class ClockLWPService extends WallpaperService
                 lastSecond = secondValue;
             }
 
-            (ticks).rotate(handAngle);          
+            ticks.rotate(faceAngle);          
             
             // CPU usage and battery level
-            clockAngle = ClockUtils.getCpuUsage() * 100;            
+            cpuUsage = ClockUtils.getCpuUsage() * 100;            
             float level = ClockUtils.getBatteryLevel(getApplicationContext());
             
             // The battery level is truncated to an int.
-            batteryRing.setLevel((int)level);
+            batteryGauge.setLevel((int)level);
             
-            // Minute hand CPU USAGE
-            minuteHand.setValue(clockAngle);
+            // CPU usage
+            cpuGauge.setValue(cpuUsage);
 
-            hourHand.setDate(now);
+            dateView.setDate(now);
 
-            cpuRing.updateHands();
+            rings.updateHands();
             
             layer.updateHands();
         }
@@ -443,10 +443,10 @@ public class ClockLWPService extends WallpaperService
                         background.drawBackdrop(c);
                         // Draw the clock face
                         ticks.draw(c, dial);
-                        hourHand.draw(c);
-                        minuteHand.draw(c);
-                        batteryRing.draw(c);
-                        cpuRing.draw(c);
+                        dateView.draw(c);
+                        cpuGauge.draw(c);
+                        batteryGauge.draw(c);
+                        rings.draw(c);
                         layer.draw(c);
                         glow.draw(c);
                     }
@@ -510,11 +510,11 @@ public class ClockLWPService extends WallpaperService
             ClockState.screenHeight = height;
             ClockState.screenWidth = width;
             
-            // A non-positive surface size is replaced by the size from getScreenSize2.
+            // A non-positive surface size is replaced by the size from getScreenSize.
             if (width<=0 || height<=0)
             {
                 Log.d("ClockLWP","onSurfaceChanged size is zero, try getScreenSize()");                
-                Point point = getScreenSize2();
+                Point point = getScreenSize();
                 ClockState.screenWidth = point.x ;
                 ClockState.screenHeight = point.y ;
             }

@@ -55,10 +55,10 @@ public class ClockLWPServiceTest {
         ClockLWPService.ClockEngine engine = WallpaperHost.start(1080, 1920);
         busy.join();
 
-        assertTrue((Float) field(engine, "minuteHand", "value") > 0f);
-        assertEquals(45, (int) (Integer) field(engine, "batteryRing", "level"));
-        assertEquals(new SimpleDateFormat("EEE dd MMM", Locale.US).format(new Date()), field(engine, "hourHand", "dateText"));
-        assertEquals(360f, (Float) ReflectionHelpers.getField(engine, "handAngle"), 0f);
+        assertTrue((Float) field(engine, "cpuGauge", "value") > 0f);
+        assertEquals(45, (int) (Integer) field(engine, "batteryGauge", "level"));
+        assertEquals(new SimpleDateFormat("EEE dd MMM", Locale.US).format(new Date()), field(engine, "dateView", "dateText"));
+        assertEquals(360f, (Float) ReflectionHelpers.getField(engine, "faceAngle"), 0f);
         DigitalClock digital = ReflectionHelpers.getField(engine, "layer");
         assertEquals(new SimpleDateFormat("HH:mm", Locale.US).format(ClockState.date), ReflectionHelpers.getField(digital, "timeText"));
 
@@ -120,7 +120,7 @@ public class ClockLWPServiceTest {
         assertNotSame(before, after);
         assertEquals(Color.RED, ClockState.mainColor);
         assertEquals(ClockUtils.desaturate(Color.RED), after.baseColor);
-        assertFalse((Boolean) field(engine, "minuteHand", "active"));
+        assertFalse((Boolean) field(engine, "cpuGauge", "active"));
     }
 
     private static Object field(Object engine, String part, String name) {

@@ -116,7 +116,7 @@ public class ClockLWPSettingsTest {
         click("Sync CPU Color with CPU usage");
         assertFalse(store.getBoolean(KEY + "synccpucolor", true));
         assertFalse(prefs.getBoolean(KEY + "synccpucolor", true));
-        assertFalse((Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(engine, "minuteHand"), "active"));
+        assertFalse((Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(engine, "cpuGauge"), "active"));
         assertNotSame(layout, ReflectionHelpers.getField(engine, "dial"));
 
         click("Widget transparency");
