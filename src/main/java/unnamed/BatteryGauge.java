@@ -120,7 +120,7 @@ public class BatteryGauge {
         canvas.drawPath(outlinePath, theme.outlineFaint);
         canvas.drawPath(fillPath, theme.dotGlowAlt);
         // The -5 vertical offset lifts the label off the arc.
-        canvas.drawTextOnPath("BATT", labelPath, 0, -5, theme.rightText);
+        canvas.drawTextOnPath("BATT", labelPath, 0, -5, theme.labelPaint);
         int barCount = 0;
         // segments are lit from the last one backwards
         for(int i = segments.size() - 1; i >= 0; --i) {
@@ -143,25 +143,25 @@ public class BatteryGauge {
      */
     public void drawWithAlpha(Canvas canvas, int alpha)
     {
-        int outlineglow = theme.outlineFaint.getAlpha();
-        int dimlabel = theme.dotGlowAlt.getAlpha();
-        int bold = theme.rightText.getAlpha();
-        int medGlow = theme.minuteGlow.getAlpha();
-        int dimBright = theme.accentFill.getAlpha();
-        int faint = theme.faintFillAlt.getAlpha();
-        theme.outlineFaint.setAlpha((int)(outlineglow * (alpha / 100.0f)));
-        theme.dotGlowAlt.setAlpha((int)(dimlabel * (alpha / 100.0f)));
-        theme.rightText.setAlpha((int)(bold * (alpha / 100.0f)));
-        theme.minuteGlow.setAlpha((int)(medGlow * (alpha / 100.0f)));
-        theme.accentFill.setAlpha((int)(dimBright * (alpha / 100.0f)));
-        theme.faintFillAlt.setAlpha((int)(faint * (alpha / 100.0f)));
+        int outlineFaintAlpha = theme.outlineFaint.getAlpha();
+        int dotGlowAltAlpha = theme.dotGlowAlt.getAlpha();
+        int labelPaintAlpha = theme.labelPaint.getAlpha();
+        int minuteGlowAlpha = theme.minuteGlow.getAlpha();
+        int accentFillAlpha = theme.accentFill.getAlpha();
+        int faintFillAltAlpha = theme.faintFillAlt.getAlpha();
+        theme.outlineFaint.setAlpha((int)(outlineFaintAlpha * (alpha / 100.0f)));
+        theme.dotGlowAlt.setAlpha((int)(dotGlowAltAlpha * (alpha / 100.0f)));
+        theme.labelPaint.setAlpha((int)(labelPaintAlpha * (alpha / 100.0f)));
+        theme.minuteGlow.setAlpha((int)(minuteGlowAlpha * (alpha / 100.0f)));
+        theme.accentFill.setAlpha((int)(accentFillAlpha * (alpha / 100.0f)));
+        theme.faintFillAlt.setAlpha((int)(faintFillAltAlpha * (alpha / 100.0f)));
         draw(canvas);
-        theme.outlineFaint.setAlpha(outlineglow);
-        theme.dotGlowAlt.setAlpha(dimlabel);
-        theme.rightText.setAlpha(bold);
-        theme.minuteGlow.setAlpha(medGlow);
-        theme.accentFill.setAlpha(dimBright);
-        theme.faintFillAlt.setAlpha(faint);
+        theme.outlineFaint.setAlpha(outlineFaintAlpha);
+        theme.dotGlowAlt.setAlpha(dotGlowAltAlpha);
+        theme.labelPaint.setAlpha(labelPaintAlpha);
+        theme.minuteGlow.setAlpha(minuteGlowAlpha);
+        theme.accentFill.setAlpha(accentFillAlpha);
+        theme.faintFillAlt.setAlpha(faintFillAltAlpha);
     }
 
 }

@@ -133,31 +133,29 @@ public class ClockHands extends AnalogClock
 	
 	@Override
 	public void drawWithAlpha(Canvas canvas, int a) {
-		int alpha0, alpha1, alpha2, alpha3, 
-			alpha4, alpha5;
-		alpha0 = theme.outerHalo.getAlpha();
-		alpha1 = theme.handStrokeBold.getAlpha();
-		alpha2 = theme.haloGlowAlt.getAlpha();
-		alpha3 = theme.ringStrokeAlt.getAlpha();
-		alpha4 = theme.blackFill.getAlpha();
-		alpha5 = theme.thickStrokeAlt.getAlpha();
+		int outerHaloAlpha = theme.outerHalo.getAlpha();
+		int handStrokeBoldAlpha = theme.handStrokeBold.getAlpha();
+		int haloGlowAltAlpha = theme.haloGlowAlt.getAlpha();
+		int ringStrokeAltAlpha = theme.ringStrokeAlt.getAlpha();
+		int blackFillAlpha = theme.blackFill.getAlpha();
+		int thickStrokeAltAlpha = theme.thickStrokeAlt.getAlpha();
 		// a is a percentage, so a stored alpha of 68 at a = 50 becomes 34. The originals are
 		// restored afterwards because these Paints are shared.
-		theme.outerHalo.setAlpha((int)(alpha0 * (a / 100.0f)));
-		theme.handStrokeBold.setAlpha((int)(alpha1 * (a / 100.0f)));
-		theme.haloGlowAlt.setAlpha((int)(alpha2 * (a / 100.0f)));
-		theme.ringStrokeAlt.setAlpha((int)(alpha3 * (a / 100.0f)));
-		theme.blackFill.setAlpha((int)(alpha4 * (a / 100.0f)));
-		theme.thickStrokeAlt.setAlpha((int)(alpha5 * (a / 100.0f)));
+		theme.outerHalo.setAlpha((int)(outerHaloAlpha * (a / 100.0f)));
+		theme.handStrokeBold.setAlpha((int)(handStrokeBoldAlpha * (a / 100.0f)));
+		theme.haloGlowAlt.setAlpha((int)(haloGlowAltAlpha * (a / 100.0f)));
+		theme.ringStrokeAlt.setAlpha((int)(ringStrokeAltAlpha * (a / 100.0f)));
+		theme.blackFill.setAlpha((int)(blackFillAlpha * (a / 100.0f)));
+		theme.thickStrokeAlt.setAlpha((int)(thickStrokeAltAlpha * (a / 100.0f)));
 		
 		drawClock(canvas);
 		
-		theme.outerHalo.setAlpha(alpha0);
-		theme.handStrokeBold.setAlpha(alpha1);
-		theme.haloGlowAlt.setAlpha(alpha2);
-		theme.ringStrokeAlt.setAlpha(alpha3);
-		theme.blackFill.setAlpha(alpha4);
-		theme.thickStrokeAlt.setAlpha(alpha5);
+		theme.outerHalo.setAlpha(outerHaloAlpha);
+		theme.handStrokeBold.setAlpha(handStrokeBoldAlpha);
+		theme.haloGlowAlt.setAlpha(haloGlowAltAlpha);
+		theme.ringStrokeAlt.setAlpha(ringStrokeAltAlpha);
+		theme.blackFill.setAlpha(blackFillAlpha);
+		theme.thickStrokeAlt.setAlpha(thickStrokeAltAlpha);
 	}
 	
 	private void drawClock(Canvas canvas) {

@@ -34,7 +34,7 @@ public class ClockPaints {
 	
 	// Text
 	public Paint textPaint, smallTextDim, smallTextPaint, leftText,
-		rightText, centerText;
+		labelPaint, centerText;
 
 	// Ring ticks
 	public Paint tickPaintDim, tickPaintBright, tickPaintMid;
@@ -371,16 +371,14 @@ public class ClockPaints {
 		leftText.setTypeface(typeface);
 		leftText.setTextSize(textSize);
 		
-		rightText = new Paint();
-		rightText.setDither(true);
-		rightText.setColor(ClockUtils.withAlpha("dd", colorA));
-		rightText.setStyle(Paint.Style.FILL);
-		rightText.setAntiAlias(true);
-		// Despite the name, this Paint is centre-aligned, so the x passed to drawText is the
-		// middle of the text.
-		rightText.setTextAlign(Paint.Align.CENTER);
-		rightText.setTypeface(typeface);
-		rightText.setTextSize(textSize);
+		labelPaint = new Paint();
+		labelPaint.setDither(true);
+		labelPaint.setColor(ClockUtils.withAlpha("dd", colorA));
+		labelPaint.setStyle(Paint.Style.FILL);
+		labelPaint.setAntiAlias(true);
+		labelPaint.setTextAlign(Paint.Align.CENTER);
+		labelPaint.setTypeface(typeface);
+		labelPaint.setTextSize(textSize);
 		
 		fillMuted = new Paint();
 		fillMuted.setDither(true);

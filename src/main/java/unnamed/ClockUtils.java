@@ -186,9 +186,9 @@ public class ClockUtils {
 		return result;
 	}
 	
-	public static int withAlpha(String color, int alpha) {
-		String hexAlpha = Integer.toHexString(alpha);
-		return Color.parseColor("#"+color+hexAlpha.substring(2, hexAlpha.length()));
+	public static int withAlpha(String alpha, int color) {
+		String hexColor = Integer.toHexString(color);
+		return Color.parseColor("#"+alpha+hexColor.substring(2, hexColor.length()));
 	}
 	
 	/**

@@ -90,7 +90,7 @@ public class CpuGauge {
         }
 
         // ascent() is negative, so its magnitude serves as the text height.
-        textSize = Math.abs(theme.rightText.ascent());
+        textSize = Math.abs(theme.labelPaint.ascent());
 
         RectF outerBounds = ClockUtils.scaleRectAt(bounds, 1.05f, true);
         // The inner frame edge lies at 84% of the outer one.
@@ -166,7 +166,7 @@ public class CpuGauge {
         canvas.drawPath(tickPath, theme.glowStroke);
         canvas.drawPath(tickPath, theme.tickStroke);
 
-        canvas.drawTextOnPath("CPU", labelPath, 0, -3.5f * textSize, theme.rightText);
+        canvas.drawTextOnPath("CPU", labelPath, 0, -3.5f * textSize, theme.labelPaint);
         canvas.drawTextOnPath(roundedValue + "%", labelPath, 0, -0.35f * textSize, theme.centerText);
     }
 
@@ -176,32 +176,32 @@ public class CpuGauge {
      */
     public void drawWithAlpha(Canvas canvas, int alpha)
     {
-        int ring = theme.dotGlow.getAlpha();
-        int thirdring = theme.faintFillThird.getAlpha();
-        int normal = theme.secondGlow.getAlpha();
-        int bright = theme.fillMuted.getAlpha();
-        int thickmarks = theme.glowStroke.getAlpha();
-        int mediummarks = theme.tickStroke.getAlpha();
-        int bold = theme.rightText.getAlpha();
-        int boldglow = theme.centerText.getAlpha();
-        theme.dotGlow.setAlpha((int)(ring * (alpha / 100.0f)));
-        theme.faintFillThird.setAlpha((int)(thirdring * (alpha / 100.0f)));
-        theme.secondGlow.setAlpha((int)(normal * (alpha / 100.0f)));
-        theme.fillMuted.setAlpha((int)(bright * (alpha / 100.0f)));
-        theme.glowStroke.setAlpha((int)(thickmarks * (alpha / 100.0f)));
-        theme.tickStroke.setAlpha((int)(mediummarks * (alpha / 100.0f)));
-        theme.rightText.setAlpha((int)(bold * (alpha / 100.0f)));
-        theme.centerText.setAlpha((int)(boldglow * (alpha / 100.0f)));
+        int dotGlowAlpha = theme.dotGlow.getAlpha();
+        int faintFillThirdAlpha = theme.faintFillThird.getAlpha();
+        int secondGlowAlpha = theme.secondGlow.getAlpha();
+        int fillMutedAlpha = theme.fillMuted.getAlpha();
+        int glowStrokeAlpha = theme.glowStroke.getAlpha();
+        int tickStrokeAlpha = theme.tickStroke.getAlpha();
+        int labelPaintAlpha = theme.labelPaint.getAlpha();
+        int centerTextAlpha = theme.centerText.getAlpha();
+        theme.dotGlow.setAlpha((int)(dotGlowAlpha * (alpha / 100.0f)));
+        theme.faintFillThird.setAlpha((int)(faintFillThirdAlpha * (alpha / 100.0f)));
+        theme.secondGlow.setAlpha((int)(secondGlowAlpha * (alpha / 100.0f)));
+        theme.fillMuted.setAlpha((int)(fillMutedAlpha * (alpha / 100.0f)));
+        theme.glowStroke.setAlpha((int)(glowStrokeAlpha * (alpha / 100.0f)));
+        theme.tickStroke.setAlpha((int)(tickStrokeAlpha * (alpha / 100.0f)));
+        theme.labelPaint.setAlpha((int)(labelPaintAlpha * (alpha / 100.0f)));
+        theme.centerText.setAlpha((int)(centerTextAlpha * (alpha / 100.0f)));
 
         draw(canvas);
 
-        theme.dotGlow.setAlpha(ring);
-        theme.faintFillThird.setAlpha(thirdring);
-        theme.secondGlow.setAlpha(normal);
-        theme.fillMuted.setAlpha(bright);
-        theme.glowStroke.setAlpha(thickmarks);
-        theme.tickStroke.setAlpha(mediummarks);
-        theme.rightText.setAlpha(bold);
-        theme.centerText.setAlpha(boldglow);
+        theme.dotGlow.setAlpha(dotGlowAlpha);
+        theme.faintFillThird.setAlpha(faintFillThirdAlpha);
+        theme.secondGlow.setAlpha(secondGlowAlpha);
+        theme.fillMuted.setAlpha(fillMutedAlpha);
+        theme.glowStroke.setAlpha(glowStrokeAlpha);
+        theme.tickStroke.setAlpha(tickStrokeAlpha);
+        theme.labelPaint.setAlpha(labelPaintAlpha);
+        theme.centerText.setAlpha(centerTextAlpha);
     }
 }

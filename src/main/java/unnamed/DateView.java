@@ -111,21 +111,21 @@ public class DateView {
 
     public void drawWithAlpha(Canvas canvas, int alpha)
     {
-        int normalstroke = theme.glowStroke.getAlpha();
-        int boldstroke = theme.tickStroke.getAlpha();
-        int lessfill = theme.hourGlow.getAlpha();
-        int fill = theme.softFill.getAlpha();
-        int boldtext = theme.centerText.getAlpha();
-        theme.glowStroke.setAlpha((int)(normalstroke * (alpha / 100.0f)));
-        theme.tickStroke.setAlpha((int)(boldstroke * (alpha / 100.0f)));
-        theme.hourGlow.setAlpha((int)(lessfill * (alpha / 100.0f)));
-        theme.softFill.setAlpha((int)(fill * (alpha / 100.0f)));
-        theme.centerText.setAlpha((int)(boldtext * (alpha / 100.0f)));
+        int glowStrokeAlpha = theme.glowStroke.getAlpha();
+        int tickStrokeAlpha = theme.tickStroke.getAlpha();
+        int hourGlowAlpha = theme.hourGlow.getAlpha();
+        int softFillAlpha = theme.softFill.getAlpha();
+        int centerTextAlpha = theme.centerText.getAlpha();
+        theme.glowStroke.setAlpha((int)(glowStrokeAlpha * (alpha / 100.0f)));
+        theme.tickStroke.setAlpha((int)(tickStrokeAlpha * (alpha / 100.0f)));
+        theme.hourGlow.setAlpha((int)(hourGlowAlpha * (alpha / 100.0f)));
+        theme.softFill.setAlpha((int)(softFillAlpha * (alpha / 100.0f)));
+        theme.centerText.setAlpha((int)(centerTextAlpha * (alpha / 100.0f)));
         draw(canvas);
-        theme.glowStroke.setAlpha(normalstroke);
-        theme.tickStroke.setAlpha(boldstroke);
-        theme.hourGlow.setAlpha(lessfill );
-        theme.softFill.setAlpha(fill);
-        theme.centerText.setAlpha(boldtext);
+        theme.glowStroke.setAlpha(glowStrokeAlpha);
+        theme.tickStroke.setAlpha(tickStrokeAlpha);
+        theme.hourGlow.setAlpha(hourGlowAlpha);
+        theme.softFill.setAlpha(softFillAlpha);
+        theme.centerText.setAlpha(centerTextAlpha);
     }
 }

@@ -115,22 +115,22 @@ public class DigitalClock extends AnalogClock implements ClockRenderer {
 
     @Override
     public void drawWithAlpha(Canvas canvas, int alpha) {
-        int normalgloww = theme.textGlow.getAlpha();
-        int normaltext = theme.textPaint.getAlpha();
-        int boldglow = theme.smallTextGlow.getAlpha();
-        int boldtext = theme.smallTextPaint.getAlpha();
-        int dimtext = theme.smallTextDim.getAlpha();
-        theme.textGlow.setAlpha((int)(normalgloww * (alpha / 100.0f)));
-        theme.textPaint.setAlpha((int)(normaltext * (alpha / 100.0f)));
-        theme.smallTextGlow.setAlpha((int)(boldglow * (alpha / 100.0f)));
-        theme.smallTextPaint.setAlpha((int)(boldtext * (alpha / 100.0f)));
-        theme.smallTextDim.setAlpha((int)(dimtext * (alpha / 100.0f)));
+        int textGlowAlpha = theme.textGlow.getAlpha();
+        int textPaintAlpha = theme.textPaint.getAlpha();
+        int smallTextGlowAlpha = theme.smallTextGlow.getAlpha();
+        int smallTextPaintAlpha = theme.smallTextPaint.getAlpha();
+        int smallTextDimAlpha = theme.smallTextDim.getAlpha();
+        theme.textGlow.setAlpha((int)(textGlowAlpha * (alpha / 100.0f)));
+        theme.textPaint.setAlpha((int)(textPaintAlpha * (alpha / 100.0f)));
+        theme.smallTextGlow.setAlpha((int)(smallTextGlowAlpha * (alpha / 100.0f)));
+        theme.smallTextPaint.setAlpha((int)(smallTextPaintAlpha * (alpha / 100.0f)));
+        theme.smallTextDim.setAlpha((int)(smallTextDimAlpha * (alpha / 100.0f)));
         drawTime(canvas);
-        theme.textGlow.setAlpha(normalgloww );
-        theme.textPaint.setAlpha(normaltext );
-        theme.smallTextGlow.setAlpha(boldglow);
-        theme.smallTextPaint.setAlpha(boldtext);
-        theme.smallTextDim.setAlpha(dimtext);
+        theme.textGlow.setAlpha(textGlowAlpha);
+        theme.textPaint.setAlpha(textPaintAlpha);
+        theme.smallTextGlow.setAlpha(smallTextGlowAlpha);
+        theme.smallTextPaint.setAlpha(smallTextPaintAlpha);
+        theme.smallTextDim.setAlpha(smallTextDimAlpha);
     }
 
     private void drawTime(Canvas canvas)
