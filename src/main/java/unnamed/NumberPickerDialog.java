@@ -38,7 +38,7 @@ public class NumberPickerDialog extends AlertDialog
 		huePicker.setColor(Color.HSVToColor(new float[]{hsv[0], 1f, 1f}));
 		huePicker.setOnColorChangedListener(this);
 		satPicker.setColor(color);
-		satPicker.setOnColorValChangedListener(this);
+		satPicker.setOnColorSatChangedListener(this);
 		preview.setColor(key, color);
 		setView(view);
 	}

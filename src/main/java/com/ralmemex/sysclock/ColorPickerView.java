@@ -161,17 +161,17 @@ public class ColorPickerView extends View {
 	private int[] buildHueColors() {
 		// 361 stops from hue 360 down to 0, so the left edge is hue 360 and the right edge hue 0.
 		// This matches hueToPoint and pointToHue.
-		int[] hue = new int[361];
-		int i = hue.length -1;
+		int[] colors = new int[361];
+		int i = colors.length -1;
 		int j = 0;
 		
 		while (i >= 0) {
-			hue[j] = Color.HSVToColor(new float[]{ i, 1f, 1f });
+			colors[j] = Color.HSVToColor(new float[]{ i, 1f, 1f });
 			i--;
 			j++;
 		}
 		
-		return hue;
+		return colors;
 	}
 	
 
@@ -206,7 +206,7 @@ public class ColorPickerView extends View {
 	    default:
 	    	// Only UNSPECIFIED falls back to the preferred size; AT_MOST takes the whole offered
 	    	// size.
-	    	return getPrefferedWidth();
+	    	return getPreferredWidth();
 	    }
 	}
 	
@@ -218,19 +218,19 @@ public class ColorPickerView extends View {
 	        return heightSize;
 	    case MeasureSpec.UNSPECIFIED:
 	    default:
-	    	return getPrefferedHeight();
+	    	return getPreferredHeight();
 	    }
 	}
 	
-	private int getPrefferedWidth() {
+	private int getPreferredWidth() {
 	    int width = (int) (200 * density);
-	    return (int) width;
+	    return width;
 	}
 	
-	private int getPrefferedHeight() {
+	private int getPreferredHeight() {
 	    // Slider height plus one pixel; at density 2 that is 61 px.
 	    int height = (int) (sliderHeight + 1f);
-	    return (int) height;
+	    return height;
 	}
 
 	@Override
@@ -446,7 +446,7 @@ public class ColorPickerView extends View {
 			// Handle slider 
 			if (rect.contains(x, y)) {
 				touchMode = TOUCH_HORIZONTAL_SLIDER;
-				hue = (float) (pointToHue(event.getX()));
+				hue = pointToHue(event.getX());
 				consumed = true;
 			}
 		}

@@ -28,9 +28,9 @@ public class ColorSatPickerView extends View {
 		/**
 		 * Called when the user picked a new saturation.
 		 * 
-		 * @param color The saturation picked by the user
+		 * @param saturation The saturation picked by the user
 		 */
-		public void onColorSatChanged(float color);
+		public void onColorSatChanged(float saturation);
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////
@@ -159,21 +159,21 @@ public class ColorSatPickerView extends View {
 	 * @return the array of colors for the saturation range.
 	 */
 	private int[] buildSatColors(int color) {
-		float[] hsl = new float[3];
-		Color.colorToHSV(color, hsl);
+		float[] hsv = new float[3];
+		Color.colorToHSV(color, hsv);
 		// 101 stops, from saturation 1.0 down to 0.0 in steps of 0.01, at the color's hue and full
 		// value. The left edge is fully saturated and the right edge is white.
-		int[] hue = new int[101];
-		int i = hue.length -1;
+		int[] colors = new int[101];
+		int i = colors.length -1;
 		int j = 0;
 		
 		while (i >= 0) {
-			hue[j] = Color.HSVToColor(new float[]{ hsl[0], i / 100f, 1f });
+			colors[j] = Color.HSVToColor(new float[]{ hsv[0], i / 100f, 1f });
 			i--;
 			j++;
 		}
 		
-		return hue;
+		return colors;
 	}
 	
 
@@ -206,7 +206,7 @@ public class ColorSatPickerView extends View {
 	        return widthSize;
 	    case MeasureSpec.UNSPECIFIED:
 	    default:
-	    	return getPrefferedWidth();
+	    	return getPreferredWidth();
 	    }
 	}
 	
@@ -218,18 +218,18 @@ public class ColorSatPickerView extends View {
 	        return heightSize;
 	    case MeasureSpec.UNSPECIFIED:
 	    default:
-	    	return getPrefferedHeight();
+	    	return getPreferredHeight();
 	    }
 	}
 	
-	private int getPrefferedWidth() {
+	private int getPreferredWidth() {
 	    int width = (int) (200 * density);
-	    return (int) width;
+	    return width;
 	}
 	
-	private int getPrefferedHeight() {
+	private int getPreferredHeight() {
 	    int height = (int) (sliderHeight + 1f);
-	    return (int) height;
+	    return height;
 	}
 
 	@Override
@@ -439,7 +439,7 @@ public class ColorSatPickerView extends View {
 			// Handle slider 
 			if (rect.contains(x, y)) {
 				touchMode = TOUCH_HORIZONTAL_SLIDER;
-				saturation = (float) (pointToSat(event.getX()));
+				saturation = pointToSat(event.getX());
 				consumed = true;
 			}
 		}
@@ -459,7 +459,7 @@ public class ColorSatPickerView extends View {
 	 * 
 	 * @param listener The callback
 	 */
-	public void setOnColorValChangedListener(OnColorSatChangedListener listener) {
+	public void setOnColorSatChangedListener(OnColorSatChangedListener listener) {
 		this.listener = listener;
 		
 	}
@@ -473,7 +473,7 @@ public class ColorSatPickerView extends View {
 		// Order matters here. The two-argument call stores saturation as 0..1, and the line at the
 		// end rescales it to 0..100. The stored color and the dirty flag make the next draw
 		// rebuild the gradient for the new hue.
-		this.color = (int) color;
+		this.color = color;
 		setColor(color, false);
 		shaderDirty = true;
 		float[] hsv = new float[3];

@@ -30,7 +30,7 @@ public class PickerRulesTest {
         ColorPickerView huePicker = new ColorPickerView(context);
         huePicker.setOnColorChangedListener(color -> hue[0] = color);
         ColorSatPickerView satPicker = new ColorSatPickerView(context);
-        satPicker.setOnColorValChangedListener(sat -> saturation[0] = sat);
+        satPicker.setOnColorSatChangedListener(sat -> saturation[0] = sat);
         // At density 1 each bar runs from x 2 to x 402, and from y 8 to y 36
         huePicker.layout(0, 0, 406, 40);
         satPicker.layout(0, 0, 406, 40);
