@@ -16,7 +16,7 @@ public class AnalogClock {
 
     public RectF faceBounds;
     protected ClockPaints theme;
-    protected float textSize;
+    protected float circleSize;
     protected float centerX;
     protected float centerY;
     protected float labelWidth;
@@ -52,7 +52,7 @@ public class AnalogClock {
         // The face size comes from the width of "00:00" in textPaint, so the rings always enclose
         // the time text.
         labelWidth = Math.abs(theme.textPaint.measureText("00:00"));
-        textSize = labelWidth * 1.2f;
+        circleSize = labelWidth * 1.2f;
         centerX = width / 2f;
         centerY = height / 2f;
         buildPaths();
@@ -61,10 +61,10 @@ public class AnalogClock {
     public void buildPaths()
     {
         RectF circle = new RectF();
-        circle.top = centerY - textSize / 2 ;
-        circle.bottom = centerY + textSize / 2;
-        circle.left = centerX - textSize / 2;
-        circle.right = centerX + textSize / 2;
+        circle.top = centerY - circleSize / 2 ;
+        circle.bottom = centerY + circleSize / 2;
+        circle.left = centerX - circleSize / 2;
+        circle.right = centerX + circleSize / 2;
         RectF hourRect = ClockUtils.scaleRectAt(circle, 1.5f, true);
         RectF minuteRect = ClockUtils.scaleRectAt(circle, 1.3f, true);
         RectF secondRect = ClockUtils.scaleRectAt(circle, 1.1f, true);

@@ -83,10 +83,10 @@ public class BackdropLayer {
 			float x2 = cos2 + this.centerX;
 			float y = sin + this.centerY;
 			float y2 = sin2 + this.centerY;
-			Path ring = new Path();
-			ring.moveTo(x, y);
-			ring.lineTo(x2, y2);
-			tickPaths.add(ring);
+			Path spoke = new Path();
+			spoke.moveTo(x, y);
+			spoke.lineTo(x2, y2);
+			tickPaths.add(spoke);
 		}
 		
 		int[] ringColors = {

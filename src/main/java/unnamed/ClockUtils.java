@@ -199,7 +199,6 @@ public class ClockUtils {
 		float[] hsv = new float[3];
 		Color.RGBToHSV(Color.red(color), Color.green(color), Color.blue(color), hsv);
 		hsv[1] *= 0.75f;
-		hsv[2] *= 1;
 		return Color.HSVToColor(hsv);
 	}
 	
@@ -209,7 +208,6 @@ public class ClockUtils {
 	public static int darken(int color) {
 		float[] hsv = new float[3];
 		Color.RGBToHSV(Color.red(color), Color.green(color), Color.blue(color), hsv);
-		hsv[1] *= 1;
 		hsv[2] *= 0.6f;
 		return Color.HSVToColor(hsv);
 	}

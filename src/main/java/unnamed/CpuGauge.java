@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * the rounded percentage as text.
  */
 public class CpuGauge {
-    private Path tickPath;
+    private Path framePath;
     private int tickCount;
     private float value;
     private int threshold;
@@ -99,9 +99,9 @@ public class CpuGauge {
         float innerRadius = (innerBounds.right - innerBounds.left) / 2;
         float outerRadius = (outerBounds.right - outerBounds.left) / 2;
 
-        tickPath = new Path();
+        framePath = new Path();
         // EVEN_ODD makes overlapping closed regions cancel instead of filling solid.
-        tickPath.setFillType(Path.FillType.EVEN_ODD);
+        framePath.setFillType(Path.FillType.EVEN_ODD);
 
         // end points of the gauge frame at 50 and 75 degrees
         float sin1 = (float)(outerRadius * Math.sin((float) Math.toRadians(50)));
@@ -128,13 +128,13 @@ public class CpuGauge {
 
         // Two radial lines at 50 and 75 degrees join the inner and outer edges to close the
         // window.
-        tickPath.moveTo(cos1, sin1);
-        tickPath.lineTo(cos3, sin3);
-        tickPath.moveTo(cos2, sin2);
-        tickPath.lineTo(cos4, sin4);
-        tickPath.addArc(innerBounds, 50f, 25f);
+        framePath.moveTo(cos1, sin1);
+        framePath.lineTo(cos3, sin3);
+        framePath.moveTo(cos2, sin2);
+        framePath.lineTo(cos4, sin4);
+        framePath.addArc(innerBounds, 50f, 25f);
         // The outer edge spans from 50 to 233 degrees.
-        tickPath.addArc(outerBounds, 50f, 183f);
+        framePath.addArc(outerBounds, 50f, 183f);
 
         labelPath = new Path();
         // The label line runs from the 75-degree point to the 50-degree point. This direction sets
@@ -163,8 +163,8 @@ public class CpuGauge {
         }
 
         // The glow stroke is drawn first so the sharper stroke sits on top.
-        canvas.drawPath(tickPath, theme.glowStroke);
-        canvas.drawPath(tickPath, theme.tickStroke);
+        canvas.drawPath(framePath, theme.glowStroke);
+        canvas.drawPath(framePath, theme.tickStroke);
 
         canvas.drawTextOnPath("CPU", labelPath, 0, -3.5f * textSize, theme.labelPaint);
         canvas.drawTextOnPath(roundedValue + "%", labelPath, 0, -0.35f * textSize, theme.centerText);

@@ -34,13 +34,13 @@ public class DateView {
      * The arcs follow the given bounds, but the radial points use the view centre. The two line up
      * only when both bounds are centred on the view.
      */
-    public void setup(RectF bounds, RectF bounds2, float width, float height)
+    public void setup(RectF inner, RectF outer, float width, float height)
     {
         // Locale.US keeps the weekday and month names in English, as three-letter weekday,
         // two-digit day and three-letter month.
         formatter = new SimpleDateFormat("EEE dd MMM", Locale.US);
-        innerBounds = ClockUtils.scaleRectAt(bounds, 0.9f, true);
-        outerBounds = ClockUtils.scaleRectAt(bounds2, 1.10f, true);
+        innerBounds = ClockUtils.scaleRectAt(inner, 0.9f, true);
+        outerBounds = ClockUtils.scaleRectAt(outer, 1.10f, true);
         centerY = height / 2;
         centerX = width / 2;
         buildPaths();
@@ -94,7 +94,7 @@ public class DateView {
      */
     public void setDate(Date date)
     {
-        dateText = formatter.format(date).toString();
+        dateText = formatter.format(date);
     }
 
     public void draw(Canvas canvas)

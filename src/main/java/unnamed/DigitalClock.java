@@ -83,11 +83,11 @@ public class DigitalClock extends AnalogClock implements ClockRenderer {
         // The text is also refreshed during a fade so the cached frame shows the current time.
         if(minuteChanged || animating)
         {
-            timeText = timeFormat.format(currentDate).toString();
+            timeText = timeFormat.format(currentDate);
             // Markers appear only for the exact pattern "hh:mm". Any other pattern leaves amPmText
             // empty.
             if(pattern.equals("hh:mm")) {
-                amPmText = amPmFormat.format(currentDate).toString();
+                amPmText = amPmFormat.format(currentDate);
                 // AM sits half a "MM MM" width right of centre, and PM further right.
                 amX = centerX + theme.smallTextPaint
                         .measureText("MM MM") * 0.5f;

@@ -58,8 +58,8 @@ public class GlossOverlay {
         highlightPaint.setDither(true);
         highlightPaint.setAntiAlias(true);
 
-        int[] overlayColors = new int[]{ClockUtils.withAlpha("33", -1),
-                ClockUtils.withAlpha("00", -1)};
+        int[] overlayColors = new int[]{ClockUtils.withAlpha("33", Color.WHITE),
+                ClockUtils.withAlpha("00", Color.WHITE)};
         LinearGradient linearGradient = new LinearGradient(0, ovalBounds.top, 0,
                 ovalBounds.bottom, overlayColors, null,
                 Shader.TileMode.CLAMP);

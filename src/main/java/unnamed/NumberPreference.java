@@ -56,7 +56,7 @@ public class NumberPreference extends Preference {
 	 */
 	public void saveValue(int newValue) {
 		value = newValue;
-		SharedPreferences prefs = getContext().getSharedPreferences("com.ralmemex.sysclock.free", 0);
+		SharedPreferences prefs = getContext().getSharedPreferences("com.ralmemex.sysclock.free", Context.MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt(key, newValue);

@@ -130,7 +130,7 @@ public class SettingsDatabase extends SQLiteOpenHelper {
 		if (c != null) {
 			try {
 				if (c.moveToFirst()) {
-					result = c.getInt(1) == 0 ? false : true;
+					result = c.getInt(1) != 0;
 				}
 			}
 			catch(Exception ex) {

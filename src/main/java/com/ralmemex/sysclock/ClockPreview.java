@@ -56,7 +56,7 @@ public class ClockPreview extends View {
     private void buildPaths() {
         SettingsDatabase db = SettingsDatabase.getInstance(context);
         int defaultClockColor = 0xFF99CCFF;
-        int defaultClock2Color = (int)0x8899CCFF;
+        int defaultClock2Color = 0x8899CCFF;
         int clockColor = db.getInt("com.ralmemex.sysclock.free.clockcolor", defaultClockColor);
         int clock2Color = db.getInt("com.ralmemex.sysclock.free.clock2color", defaultClock2Color);
         String currentColorKey = ClockState.activeKey;
@@ -83,16 +83,13 @@ public class ClockPreview extends View {
         rectF.left = centerX - radius;
         rectF.right = centerX + radius;
 
-        // The ring's edges use factors 0.9 and 0.85. The outline paths below repeat the same
-        // factors, so both pairs must change together.
-        RectF scaledAt = ClockUtils.scaleRectAt(rectF, 0.9f, true);
-        ringPath.addArc(scaledAt, 0, 360);
-        RectF scaledAt1 = ClockUtils.scaleRectAt(rectF, 0.85f, true);
-        ringPath.addArc(scaledAt1, 0, 360);
-        RectF scaledAt2 = ClockUtils.scaleRectAt(rectF, 0.9f, true);
-        arcPathOuter.addArc(scaledAt2, 0, 360);
-        RectF scaledAt3 = ClockUtils.scaleRectAt(rectF, 0.85f, true);
-        arcPathInner.addArc(scaledAt3, 0, 360);
+        // The ring's edges at factors 0.9 and 0.85 are also its two outlines.
+        RectF outerRect = ClockUtils.scaleRectAt(rectF, 0.9f, true);
+        ringPath.addArc(outerRect, 0, 360);
+        RectF innerRect = ClockUtils.scaleRectAt(rectF, 0.85f, true);
+        ringPath.addArc(innerRect, 0, 360);
+        arcPathOuter.addArc(outerRect, 0, 360);
+        arcPathInner.addArc(innerRect, 0, 360);
     }
 
     /**
@@ -116,8 +113,6 @@ public class ClockPreview extends View {
             hairColor = ClockUtils.darken(defaultColor);
             outlineColor = ClockUtils.desaturate(ClockState.clock2Color);
         }
-
-        outlinePaint = new Paint();
 
         textPaint = new Paint();
         textPaint.setTypeface(typeface);

@@ -22,7 +22,7 @@ public class RestartAlarmsReceiver extends BroadcastReceiver {
             final Intent serviceIntent = new Intent(context, WidgetService.class);
             // From API 26, background service starts are restricted, so startForegroundService is
             // used. The service must then call startForeground promptly.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 cn = context.startService(serviceIntent);
             } else {
                 try {

@@ -42,7 +42,7 @@ public class LauncherActivity extends Activity
         {
             // From API 16 the picker can preselect this service. Older versions get the generic
             // chooser and a toast naming the app to pick.
-            if (Build.VERSION.SDK_INT > 15)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
                 intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 

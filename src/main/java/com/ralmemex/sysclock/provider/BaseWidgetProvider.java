@@ -98,7 +98,7 @@ public class BaseWidgetProvider extends AppWidgetProvider {
         int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 
         final String action = intent.getAction();
-        if (action != null && (action.trim().equals("android.appwidget.action.APPWIDGET_DELETED"))) {
+        if (action != null && (action.trim().equals(AppWidgetManager.ACTION_APPWIDGET_DELETED))) {
 
             Intent intentRepeating = new Intent(context, providerClass);
             intentRepeating.setAction(ALARM_UPDATE);
@@ -124,7 +124,7 @@ public class BaseWidgetProvider extends AppWidgetProvider {
         /**
          * Generate bitmap based on desired size
          **/
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Pixel size comes from the sizeType field, not the KEY_SIZE extra. For sizeType 2
             // this is 70*2-30 = 110 dp here, or 74*2-2 = 146 dp on older releases.
             widthPx = DensityUtils.dpToPx(70 * sizeType - 30, appContext);
@@ -147,7 +147,7 @@ public class BaseWidgetProvider extends AppWidgetProvider {
                     .getInt("com.ralmemex.sysclock.free.widget.refresh", 2000);
             alarmIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC, System.currentTimeMillis() + refreshInterval, alarmIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + refreshInterval, alarmIntent);
@@ -165,9 +165,9 @@ public class BaseWidgetProvider extends AppWidgetProvider {
         }
 
         ComponentName thisAppWidget = new ComponentName(context, providerClass);
-        int[] appWidgetIds2 = appWidgetManager.getAppWidgetIds(thisAppWidget);
+        int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisAppWidget);
         // This refreshes every widget of providerClass, not just the ids passed in.
-        for (int widgetId : appWidgetIds2) {
+        for (int widgetId : allWidgetIds) {
             updateWidget(context, widgetId, updateAction, sizeType, widthPx, heightPx);
 
             Intent intent = new Intent(context, providerClass);
@@ -181,7 +181,7 @@ public class BaseWidgetProvider extends AppWidgetProvider {
             // The first broadcast comes 1024 ms from now, and each one sets the next (see onReceive),
             // as the platform stretches a repeating alarm to at least a minute. RTC alarms do not
             // wake a sleeping device.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC, currentTimeMillis + 1024L, alarmIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC, currentTimeMillis + 1024L, alarmIntent);
