@@ -151,11 +151,11 @@ public class BackdropLayer {
 	/**
 	 * Draw an emphasized shadow, its alpha scaled by the given percentage.
 	 */
-	public void drawShadow(Canvas canvas, int a) {
+	public void drawShadow(Canvas canvas, int percent) {
 		int alpha = shadowPaint.getAlpha();
 		
-		// For example, a = 40 turns the default alpha of 255 into 102.
-		shadowPaint.setAlpha((int)((float)alpha * (float)(a / 100.0f)));
+		// For example, percent = 40 turns the default alpha of 255 into 102.
+		shadowPaint.setAlpha((int)(alpha * (percent / 100.0f)));
 		
 		canvas.drawCircle(centerX, centerY,
 			bounds.width() * 0.45f,

@@ -22,13 +22,13 @@ public class ClockFace {
 	private Path outerRing;
 	
 	/**
-	 * The stored centerX and centerY are half the values passed in. Both the rotation pivot in
-	 * rotate() and the shadow circle use these stored halves.
+	 * The centre of width x height is both the rotation pivot in rotate() and the centre of the
+	 * shadow circle.
 	 */
-	public void setup(RectF bounds, float centerX, float centerY) {
+	public void setup(RectF bounds, float width, float height) {
 		this.bounds = bounds;
-		this.centerX = centerX/2.0f;
-		this.centerY = centerY/2.0f;
+		this.centerX = width/2.0f;
+		this.centerY = height/2.0f;
 		
 		// buildTickRing() also sets radius, which draw() uses for the shadow circle.
 		buildTickRing();

@@ -13,7 +13,7 @@ import java.util.Date;
 public class WidgetRenderer {
 	private Context context;
 	private SettingsDatabase settingsStore;
-	private ClockPaints dial;
+	private ClockPaints paints;
 	
 	private ClockFace ticks;
 	private DateView dateView;
@@ -32,7 +32,7 @@ public class WidgetRenderer {
 	 */
 	public WidgetRenderer(ClockPaints paints, Context context) {
 		this.context = context.getApplicationContext();
-		this.dial = paints;
+		this.paints = paints;
 		settingsStore = SettingsDatabase.getInstance(this.context);
 	}
 	
@@ -66,30 +66,30 @@ public class WidgetRenderer {
 		
 		ticks = new ClockFace();
 		ticks.setup(clockBounds, w, h);
-		if (dial == null) {
-			dial = new ClockPaints(context);
+		if (paints == null) {
+			paints = new ClockPaints(context);
 		}
-		dial.initPaints(clockBounds, clockColor, clock2Color);
+		paints.initPaints(clockBounds, clockColor, clock2Color);
 		
-		cpuGauge = new CpuGauge(dial);
+		cpuGauge = new CpuGauge(paints);
 		cpuGauge.setBounds(clockBounds);
 		cpuGauge.setActive(syncCpuColor);
-		rings = new AnalogClock(dial);
+		rings = new AnalogClock(paints);
 		rings.setSize(w, h);
-		dateView = new DateView(dial);
+		dateView = new DateView(paints);
 		dateView.setup(ticks.getInnerBounds(), rings.getBounds(), w, h);
-		batteryGauge = new BatteryGauge(dial);
+		batteryGauge = new BatteryGauge(paints);
 		batteryGauge.setBounds(clockBounds);
 		batteryGauge.setCharging(syncBattColor);
 		
 		background = new BackdropLayer();
-		background.setup(dial, clockBounds, w, h);
+		background.setup(paints, clockBounds, w, h);
 		
-		layer = "ANALOG_CLOCK".equals(clockMode) ? new ClockHands(dial) : new DigitalClock(dial);
+		layer = "ANALOG_CLOCK".equals(clockMode) ? new ClockHands(paints) : new DigitalClock(paints);
 		layer.setSize(w, h);
 		
 		glow = new GlossOverlay();
-		glow.init(ClockUtils.shrinkRect(rings.getBounds(), 1.1f), dial);
+		glow.init(ClockUtils.shrinkRect(rings.getBounds(), 1.1f), paints);
 		
 		ClockState.clockBounds = wallpaperBounds;
 		ClockState.faceBounds = wallpaperFace;
@@ -124,7 +124,7 @@ public class WidgetRenderer {
 	 */
 	public void draw(Canvas canvas) {
 		background.drawShadow(canvas, transparency);
-		ticks.drawWithAlpha(canvas, dial, transparency);
+		ticks.drawWithAlpha(canvas, paints, transparency);
 		dateView.drawWithAlpha(canvas, transparency);
 		cpuGauge.drawWithAlpha(canvas, transparency);
 		batteryGauge.drawWithAlpha(canvas, transparency);

@@ -114,7 +114,7 @@ public class ClockLWPService extends WallpaperService
         private Path clipPath;
         private SimpleDateFormat secondFormat;        
         private Canvas bufferCanvas;        
-        private ClockPaints dial;
+        private ClockPaints paints;
         private boolean ready;
         private Bitmap buffer;
         private RectF clockBounds;        
@@ -206,7 +206,7 @@ public class ClockLWPService extends WallpaperService
                         // Draw background
                         bufferCanvas.drawColor(Color.BLACK);
                         background.drawBackdrop(bufferCanvas);
-                        ticks.draw(bufferCanvas, dial);                        
+                        ticks.draw(bufferCanvas, paints);                        
                         dateView.draw(bufferCanvas);
                         cpuGauge.draw(bufferCanvas);
                         batteryGauge.draw(bufferCanvas);
@@ -279,26 +279,26 @@ public class ClockLWPService extends WallpaperService
 
             ticks = new ClockFace();
             ticks.setup(clockBounds, ClockState.screenWidth, ClockState.screenHeight);
-            dial = new ClockPaints(ClockLWPService.this.getApplicationContext());
-            dial.initPaints(clockBounds, clockColor, clock2Color);
+            paints = new ClockPaints(ClockLWPService.this.getApplicationContext());
+            paints.initPaints(clockBounds, clockColor, clock2Color);
             
-            cpuGauge = new CpuGauge(dial);
+            cpuGauge = new CpuGauge(paints);
             cpuGauge.setBounds(clockBounds);
             cpuGauge.setActive(syncCpuColor);
-            rings = new AnalogClock(dial);
+            rings = new AnalogClock(paints);
             rings.setSize(ClockState.screenWidth, ClockState.screenHeight);            
-            dateView = new DateView(dial);
+            dateView = new DateView(paints);
             // dateView reads bounds from ticks and rings, so both must be set up first.
             dateView.setup(ticks.getInnerBounds(), rings.getBounds(), ClockState.screenWidth, ClockState.screenHeight);            
-            batteryGauge = new BatteryGauge(dial);
+            batteryGauge = new BatteryGauge(paints);
             batteryGauge.setBounds(clockBounds);
             batteryGauge.setCharging(syncBattColor);
             
             background = new BackdropLayer();
-            background.setup(dial, clockBounds, ClockState.screenWidth, ClockState.screenHeight);
+            background.setup(paints, clockBounds, ClockState.screenWidth, ClockState.screenHeight);
             
             // Animation layer cycler
-            renderers = new RendererCycler(dial);
+            renderers = new RendererCycler(paints);
             layer = renderers.current();
             layer.setSize(ClockState.screenWidth, ClockState.screenHeight);
             
@@ -306,7 +306,7 @@ public class ClockLWPService extends WallpaperService
             // buffer that does not exist yet.
             touchArea = rings.getBounds();            
             glow = new GlossOverlay();
-            glow.init(ClockUtils.shrinkRect(touchArea, 1.1f), dial);
+            glow.init(ClockUtils.shrinkRect(touchArea, 1.1f), paints);
             
             // Setup buffer
             buffer = Bitmap.createBitmap(ClockState.screenWidth, ClockState.screenHeight, Bitmap.Config.ARGB_8888);
@@ -442,7 +442,7 @@ public class ClockLWPService extends WallpaperService
                         // draw background
                         background.drawBackdrop(c);
                         // Draw the clock face
-                        ticks.draw(c, dial);
+                        ticks.draw(c, paints);
                         dateView.draw(c);
                         cpuGauge.draw(c);
                         batteryGauge.draw(c);

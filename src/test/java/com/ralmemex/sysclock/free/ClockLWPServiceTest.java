@@ -109,14 +109,14 @@ public class ClockLWPServiceTest {
     @Test
     public void aSettingsChangeLaysTheClockOutAgain() {
         ClockLWPService.ClockEngine engine = WallpaperHost.start(1080, 1920);
-        ClockPaints before = ReflectionHelpers.getField(engine, "dial");
+        ClockPaints before = ReflectionHelpers.getField(engine, "paints");
 
         store.putInt("com.ralmemex.sysclock.free.clockcolor", Color.RED);
         store.putBoolean("com.ralmemex.sysclock.free.synccpucolor", false);
         RuntimeEnvironment.getApplication().getSharedPreferences("com.ralmemex.sysclock.free", Context.MODE_PRIVATE)
                 .edit().putInt("com.ralmemex.sysclock.free.clockcolor", Color.RED).commit();
 
-        ClockPaints after = ReflectionHelpers.getField(engine, "dial");
+        ClockPaints after = ReflectionHelpers.getField(engine, "paints");
         assertNotSame(before, after);
         assertEquals(Color.RED, ClockState.mainColor);
         assertEquals(ClockUtils.desaturate(Color.RED), after.baseColor);

@@ -103,7 +103,7 @@ public class ClockLWPSettingsTest {
     @Test
     public void choicesAreStoredAndTheRunningWallpaperFollows() {
         ClockLWPService.ClockEngine engine = WallpaperHost.start(1080, 1920);
-        Object layout = ReflectionHelpers.getField(engine, "dial");
+        Object layout = ReflectionHelpers.getField(engine, "paints");
 
         choose("Widget refresh rate", 2);
         assertEquals(15000, store.getInt(KEY + "widget.refresh", 0));
@@ -117,7 +117,7 @@ public class ClockLWPSettingsTest {
         assertFalse(store.getBoolean(KEY + "synccpucolor", true));
         assertFalse(prefs.getBoolean(KEY + "synccpucolor", true));
         assertFalse((Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(engine, "cpuGauge"), "active"));
-        assertNotSame(layout, ReflectionHelpers.getField(engine, "dial"));
+        assertNotSame(layout, ReflectionHelpers.getField(engine, "paints"));
 
         click("Widget transparency");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
