@@ -256,13 +256,12 @@ public class ClockUtils {
 	}
 	
 	/**
-	 * alpha is a fade step from 0 to 2. Step 0 scales the bitmap to 6x width and 3x height at
+	 * step runs from 0 to 2. Step 0 scales the bitmap to 6x width and 3x height at
 	 * alpha 0. Step 2 gives 4x and 1x at alpha 254. A new scaled bitmap is created on every call.
 	 */
-	public static void drawFadeInBitmap(Canvas canvas, Bitmap src, int alpha, Paint paint) {
-		int fadeAlpha = fadeInAlpha(alpha);
-		inPaint.setAlpha(fadeAlpha);
-		Bitmap bmp = Bitmap.createScaledBitmap(src, (2-alpha+4)*src.getWidth(), (2-alpha+1)*src.getHeight(), false);
+	public static void drawFadeInBitmap(Canvas canvas, Bitmap src, int step, Paint paint) {
+		inPaint.setAlpha(fadeInAlpha(step));
+		Bitmap bmp = Bitmap.createScaledBitmap(src, (2-step+4)*src.getWidth(), (2-step+1)*src.getHeight(), false);
 		canvas.drawBitmap(bmp, ClockState.centerX-bmp.getWidth()/2.0f, ClockState.centerY-bmp.getHeight()/2.0f, inPaint);
 		canvas.drawPath(hourTicks, paint);
 	}
@@ -270,10 +269,9 @@ public class ClockUtils {
 	/**
 	 * Step 0 gives 2x width and 1x height at alpha 254. Step 2 gives 4x and 3x at alpha 0.
 	 */
-	public static void drawFadeOutBitmap(Canvas canvas, Bitmap src, int alpha, Paint paint) {
-		int fadeAlpha = fadeOutAlpha(alpha);
-		outPaint.setAlpha(fadeAlpha);
-		Bitmap bmp = Bitmap.createScaledBitmap(src, (alpha+2)*src.getWidth(), (alpha+1)*src.getHeight(), false);
+	public static void drawFadeOutBitmap(Canvas canvas, Bitmap src, int step, Paint paint) {
+		outPaint.setAlpha(fadeOutAlpha(step));
+		Bitmap bmp = Bitmap.createScaledBitmap(src, (step+2)*src.getWidth(), (step+1)*src.getHeight(), false);
 		canvas.drawBitmap(bmp, ClockState.centerX-bmp.getWidth()/2.0f, ClockState.centerY-bmp.getHeight()/2.0f, outPaint);
 		canvas.drawPath(minuteTicks, paint);
 	}
