@@ -22,7 +22,7 @@ public class BackdropLayer {
 	
 	private Paint shadowPaint;
 	private Path ringPath;
-	private ArrayList<Path> tickPaths;
+	private ArrayList<Path> spokePaths;
 	private RadialGradient shadowGradient;
 	private RadialGradient highlightGradient;
 
@@ -70,8 +70,8 @@ public class BackdropLayer {
 			ringScale += 0.1f;
 		}
 		
-		//Generate tick paths; angles are converted from degrees to radians
-		tickPaths = new ArrayList<>();
+		//Generate spoke paths; angles are converted from degrees to radians
+		spokePaths = new ArrayList<>();
 		// Each path is a full diameter from angle i to i + 180, so 30 paths give 60 spokes spaced
 		// 6 degrees apart.
 		for (int i = 0; i < 180; i += 6) {
@@ -86,7 +86,7 @@ public class BackdropLayer {
 			Path spoke = new Path();
 			spoke.moveTo(x, y);
 			spoke.lineTo(x2, y2);
-			tickPaths.add(spoke);
+			spokePaths.add(spoke);
 		}
 		
 		int[] ringColors = {
@@ -138,9 +138,9 @@ public class BackdropLayer {
 	 * Draw the face background to a given Canvas.
 	 */
 	public void drawBackdrop(Canvas canvas) {
-		Iterator<Path> ticks = tickPaths.iterator();
-		while (ticks.hasNext()) {
-			canvas.drawPath(ticks.next(), theme.ringStroke);
+		Iterator<Path> spokes = spokePaths.iterator();
+		while (spokes.hasNext()) {
+			canvas.drawPath(spokes.next(), theme.ringStroke);
 		}
 		canvas.drawPath(ringPath, theme.ringStroke);
 		
